@@ -1,0 +1,38 @@
+package app.ads.reward.listener
+
+import android.app.Activity
+
+import com.lib.ads.reward.RewardADWidget
+
+import app.log.Logger
+
+import e.d.b.c.a.f0.a
+import e.d.b.c.a.f0.b
+import e.d.b.c.a.l_2
+
+/**
+ * Reports a failed load to the listener and shows or caches a loaded ad.
+ */
+class RewardAdLoadCallback(
+    private val listener: RewardADWidget.Listener?,
+    private val widget: RewardADWidget,
+    private val activity: Activity
+) :
+    b() {
+    override fun a(adError: l_2) {
+        // A failed load ends the flow with LOAD_ERROR; with no listener it is only logged.
+        listener?.onCompleted(RewardADWidget.CompletedReason.LOAD_ERROR)
+        Logger.error("RewardADWidget", "show2 onAdFailedToLoad $adError")
+    }
+
+    override fun b(rewardedAd: a) {
+        Logger.d("RewardADWidget", "show3 onAdLoaded1 $rewardedAd")
+        // When tryShow returns false, the ad is kept rather than dropped.
+        val showed = widget.tryShow(activity, listener, rewardedAd)
+        if (!showed) {
+            // Not shown right away: keep the ad together with its load time
+            widget.cachedAd = RewardADWidget.CachedAd(rewardedAd, System.currentTimeMillis())
+            Logger.d("RewardADWidget", "show3 onAdLoaded2 cache ad $rewardedAd")
+        }
+    }
+}

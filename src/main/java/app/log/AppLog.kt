@@ -1,0 +1,6 @@
+package app.log
+
+public object AppLog {
+    @JvmField
+    public var tag: String? = null
+}

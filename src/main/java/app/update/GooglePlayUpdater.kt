@@ -1,0 +1,24 @@
+package app.update
+
+import android.app.Activity
+
+import app.log.Logger
+
+import e.d.b.e.a.a.a
+
+class GooglePlayUpdater(
+    private val manager: PlayUpdateManager,
+    private val updateManager: a
+) : AppUpdater {
+    /**
+     * requestCodeStartUpdate is passed through unchanged; the call's result is logged and returned
+     * as is.
+     */
+    override fun startUpdate(activity: Activity, requestCodeStartUpdate: Int): Boolean {
+        val result = manager.appUpdateManager.c(
+            updateManager, requestCodeStartUpdate, activity, 1000
+        )
+        Logger.e("UpdateFromGP", "update return=$result")
+        return result
+    }
+}

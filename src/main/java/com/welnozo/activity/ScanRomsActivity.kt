@@ -1,0 +1,22 @@
+package com.welnozo.activity
+
+import android.os.Bundle
+import app.web.BaseToolbarActivity
+import nes.emulator.game.maria.R
+
+class ScanRomsActivity : BaseToolbarActivity() {
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_scan_roms)
+        supportActionBar?.m(true)
+    }
+
+    /**
+     * Up navigation simply closes this screen and returns to whatever started it.
+     */
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
+    }
+}

@@ -1,0 +1,9 @@
+package com.welnozo.activity
+
+import app.web.WebPageActivity
+
+/**
+ * Adds no behaviour of its own and inherits everything from WebPageActivity.
+ */
+class StrategyWebActivity : WebPageActivity() {
+}

@@ -1,0 +1,54 @@
+package com.welnozo.fragment
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.viewModels
+import com.welnozo.activity.StrategyWebActivity
+import com.welnozo.model.StrategyListViewModel
+import com.welnozo.state.RomListPageState
+import common.app.adapter.BaseRomAdapter
+import common.app.fragment.BaseStrategyListFragment
+import common.app.model.BaseViewModel
+import app.web.WebPageActivity
+import nes.emulator.game.maria.R
+import toolkit.core.log.AppLog
+
+class StrategyListFragment : BaseStrategyListFragment() {
+
+    private val viewModel: StrategyListViewModel by viewModels()
+
+    override fun getLayoutRes(): Int {
+        return R.layout.fragment_rom_list
+    }
+
+    override fun provideAdapter(): BaseRomAdapter {
+        return adapter
+    }
+
+    override fun getItemWidth(context: Context): Int {
+        // Keeps the base width, unlike RomListFragment, which fixes it at 175.
+        return super.getItemWidth(context)
+    }
+
+    override fun provideViewModel(): BaseViewModel {
+        return viewModel
+    }
+
+    override fun onItemClick(activity: FragmentActivity, data: RomListPageState.PageItem) {
+        // Only strategy items open a page; other item types are logged as errors.
+        when (data) {
+            is RomListPageState.StrategyData -> {
+                val webPageUri = data.webPageUri
+                val title = data.strategy.title
+                // Hands the page URI, StrategyWebActivity as the target class and the strategy
+                // title to WebPageActivity.start.
+                WebPageActivity.start(activity, webPageUri, StrategyWebActivity::class.java, title)
+                AppLog.debug("vzStrategyListFragment", "onItemClick webPageUri=${webPageUri}")
+            }
+
+            else -> {
+                AppLog.error("vzStrategyListFragment", "onItemClick error data=${data}")
+            }
+        }
+    }
+}

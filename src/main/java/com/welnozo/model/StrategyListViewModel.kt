@@ -1,0 +1,68 @@
+package com.welnozo.model
+
+import android.app.Application
+import app.common.util.fromJson
+import app.game.base.RomListBaseViewModel
+import app.game.config.RomConfigSource
+import app.game.state.ListLoaded
+import app.game.state.ListLoading
+import com.welnozo.config.GameRemoteConfig
+import com.welnozo.state.RomListPageState
+import d.i.b.g_2
+import app.rom.config.RomConfigRepository
+import i.a.i0
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import lib.util.log.Log
+import nes.emulator.game.maria.R
+import nostalgia.framework.bean.GameStrategyListBean
+
+class StrategyListViewModel(
+    private val romsConfig: RomConfigSource,
+    private val app: Application,
+) : RomListBaseViewModel(app) {
+
+    private val mutableState: MutableStateFlow<RomListPageState> = MutableStateFlow(
+        RomListPageState(ListLoading, listOf())
+    )
+    val state: StateFlow<RomListPageState> = mutableState
+
+    override fun pageState(): StateFlow<RomListPageState> {
+        return state
+    }
+
+    /**
+     * The ad config writes into the same state flow as the ROM list.
+     */
+    private val adConfig = StrategyListAdConfig(app.getString(R.string.ad_rom_list_native4), app, mutableState)
+    override fun loadAd() {
+        adConfig.load()
+    }
+
+    /**
+     * The list comes from a JSON string in remote config. When it is invalid the state is left
+     * unchanged, so it stays at ListLoading if nothing else has set it.
+     */
+    override fun loadRoms() {
+        g_2.z(this).launch(i0.c) {
+            val value = GameRemoteConfig.gameStrategyList
+            val bean = value.fromJson(GameStrategyListBean::class.java)
+            if (bean?.isValid() == true) {
+                val list = bean.data
+                    .asSequence()
+                    .filter { it != null }
+                    .map {
+                        // Each entry is paired with the ROM config looked up by its filename.
+                        val romConfig = (romsConfig as RomConfigRepository).findRomConfig(it.filename)
+                        RomListPageState.StrategyData(bean.rootpath, it, romConfig)
+                    }.toList()
+                mutableState.value = RomListPageState(ListLoaded, list)
+                Log.d("StrategyListViewModel", "loadRoms1 策略${list.size}")
+            } else {
+                Log.d("StrategyListViewModel", "loadRoms2 无效bean $bean")
+            }
+        }
+    }
+
+}
