@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import app.log.Logger
+import app.log.AppLog as Logger
 
 object AnalyticsHelper {
     /**

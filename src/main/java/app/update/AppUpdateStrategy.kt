@@ -2,8 +2,8 @@ package app.update
 
 import android.text.format.DateUtils
 
-import app.core.AppPrefs
-import app.log.Logger
+import app.common.AppGlobals
+import app.log.AppLog as Logger
 
 /**
  * shouldCheck decides whether to look for a new version; shouldGuide decides whether to prompt for
@@ -62,7 +62,7 @@ abstract class AppUpdateStrategy {
         }
 
         fun isGuidedToday(): Boolean {
-            val preferences = AppPrefs.preferences()
+            val preferences = AppGlobals.prefs()
             // A missing key gives 0, the epoch, which isToday reports as false.
             val lastTime = preferences.getLong("time_guide_update_app", 0)
             Logger.d(toString(), "isTodayHasGuide lastTime=$lastTime")
@@ -76,7 +76,7 @@ abstract class AppUpdateStrategy {
                 Logger.d(toString(), "shouldGuide1 checkedNewVersionCode=$checkedNewVersionCode")
                 return false
             }
-            val preferences = AppPrefs.preferences()
+            val preferences = AppGlobals.prefs()
             val lastVersion = preferences.getInt("version_guide_update_app", 0)
             Logger.d(toString(), "shouldGuide2 lastVersion=$lastVersion")
             // Prompts again only for a version code other than the stored one, e.g. 42 stored and

@@ -2,9 +2,9 @@ package app.update
 
 import android.app.Activity
 
-import app.log.Logger
+import app.log.AppLog as Logger
 
-import e.d.b.e.a.a.a
+import com.google.android.play.core.appupdate.AppUpdateInfo as a
 
 class GooglePlayUpdater(
     private val manager: PlayUpdateManager,
@@ -15,7 +15,7 @@ class GooglePlayUpdater(
      * as is.
      */
     override fun startUpdate(activity: Activity, requestCodeStartUpdate: Int): Boolean {
-        val result = manager.appUpdateManager.c(
+        val result = manager.appUpdateManager.startUpdateFlowForResult(
             updateManager, requestCodeStartUpdate, activity, 1000
         )
         Logger.e("UpdateFromGP", "update return=$result")

@@ -2,18 +2,18 @@ package app.web
 
 import android.widget.FrameLayout
 
-import app.log.Logger
+import app.log.AppLog as Logger
 
-import e.d.b.c.a.b
-import e.d.b.c.a.h_2
-import e.d.b.c.a.l_2
+import com.google.android.gms.ads.AdListener as b
+import com.google.android.gms.ads.AdView as h_2
+import com.google.android.gms.ads.LoadAdError as l_2
 
 class BannerAdListener(private val bannerContainer: FrameLayout, private val adView: h_2) :
     b() {
-    override fun c(error: l_2) {
+    override fun onAdFailedToLoad(error: l_2) {
         Logger.error(
             "vzHomeActivity",
-            "bannerAdView onAdFailedToLoad code=${error.a} ${error.b}"
+            "bannerAdView onAdFailedToLoad code=${error.code} ${error.message}"
         )
     }
 
@@ -21,7 +21,7 @@ class BannerAdListener(private val bannerContainer: FrameLayout, private val adV
      * The banner joins the container only after loading; a failed load leaves it empty and is only
      * logged.
      */
-    override fun e() {
+    override fun onAdLoaded() {
         bannerContainer.addView(adView)
     }
 }

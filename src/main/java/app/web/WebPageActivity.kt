@@ -14,9 +14,9 @@ import android.widget.ProgressBar
 import com.blankj.utilcode.util.ToastUtils
 import com.lib.ads.AppOpenAdManager
 
-import app.log.Logger
+import app.log.AppLog as Logger
 
-import d.b.c.i_2
+import androidx.appcompat.app.AppCompatActivity as i_2
 
 import nes.emulator.game.maria.R
 
@@ -65,8 +65,8 @@ open class WebPageActivity : i_2(), AppOpenAdManager.Marker {
         }
         title = intent?.getStringExtra("TITLE")
         supportActionBar?.apply {
-            m(true)
-            p(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
         }
         val progressBar: ProgressBar = findViewById(R.id.progress_bar)
         webView.webChromeClient = ProgressWebChromeClient(progressBar)
@@ -91,8 +91,8 @@ open class WebPageActivity : i_2(), AppOpenAdManager.Marker {
             }
         }
         supportActionBar?.apply {
-            n(true)
-            o(R.drawable.ic_mui_close)
+            setDisplayShowHomeEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_mui_close)
         }
         webView.loadUrl(url)
     }

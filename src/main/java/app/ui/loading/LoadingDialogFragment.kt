@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.log.Logger
+import app.log.AppLog as Logger
 import nes.emulator.game.maria.R
 
 class LoadingDialogFragment : DialogFragment(R.layout.fragment_loading_dlg) {

@@ -3,7 +3,7 @@ package com.lib.file
 import android.os.Bundle
 import android.os.Environment
 import app.analytics.AnalyticsHelper
-import app.service.crash.report.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.blankj.utilcode.util.SDCardUtils
 import com.lib.utils.CommonSDCardUtil
 import com.welnozo.model.ScanRomsViewModel
@@ -12,7 +12,7 @@ import java.io.FilenameFilter
 import java.util.HashMap
 import java.util.HashSet
 import java.util.LinkedList
-import kit.base.log.AppLog
+import app.log.AppLog
 
 open class FileScanner<T : FileScanner.ScanItem>(@JvmField val filter: FilenameFilter) {
 
@@ -132,7 +132,7 @@ open class FileScanner<T : FileScanner.ScanItem>(@JvmField val filter: FilenameF
             // A report is filed when either list is empty, even if internal storage was found.
             if (isEmpty() || mountedPaths.isEmpty()) {
                 val err = "sdcardList=${mountedPaths.size}, result=${paths.size}"
-                CrashReporter.getInstance().report(CommonSDCardUtil.SDCardException(err))
+                FirebaseCrashlytics.getInstance().recordException(CommonSDCardUtil.SDCardException(err))
             }
             val sdcardList = toString()
             val bundle = Bundle()
@@ -159,20 +159,20 @@ open class FileScanner<T : FileScanner.ScanItem>(@JvmField val filter: FilenameF
 
         suspend fun listItems(): List<D>
 
-        suspend fun checkItem(item: D, index: Int): Boolean
+        suspend fun checkItem(item: ScanItem, index: Int): Boolean
 
         suspend fun createItem(file: File): D?
 
         suspend fun onVisitFile(file: File)
 
-        suspend fun onNewItem(item: D, size: Int, index: Int)
+        suspend fun onNewItem(item: ScanItem, size: Int, index: Int)
 
-        suspend fun onDuplicate(item: D)
+        suspend fun onDuplicate(item: ScanItem)
 
         suspend fun onScanFinished(
             isCanceled: Boolean,
             outNewItems: Map<String, D>,
-            outDuplicateItems: Map<String, D>,
+            outDuplicateItems: MutableMap<String, D>,
             index: Int,
             totalTime: Long
         )

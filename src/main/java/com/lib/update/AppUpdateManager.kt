@@ -3,10 +3,10 @@ package com.lib.update
 import android.app.Activity
 import app.update.AppUpdateStrategy
 import app.update.UpdateListener
-import app.base.update.UpdateWidget
+import app.update.AppUpdater as UpdateWidget
 import com.lib.firebase.config.BaseRemoteConfigHelper
-import e.e.a.c_2
-import kit.core.log.AppLog
+import app.common.AppGlobals
+import app.log.AppLog
 import java.lang.ref.SoftReference
 
 class AppUpdateManager constructor(activity: Activity) {
@@ -46,8 +46,8 @@ class AppUpdateManager constructor(activity: Activity) {
             // The guide time and version are only stored when startUpdate returns true.
             if (widget.startUpdate(activity, 0)) {
                 val currentTimeMillis = System.currentTimeMillis()
-                c_2.V().edit().putLong("time_guide_update_app", currentTimeMillis).apply()
-                c_2.V().edit().putInt("version_guide_update_app", newVersion).apply()
+                AppGlobals.prefs().edit().putLong("time_guide_update_app", currentTimeMillis).apply()
+                AppGlobals.prefs().edit().putInt("version_guide_update_app", newVersion).apply()
             }
         }
         AppLog.debug(TAG, "onGetAvailableVersion shouldGuide=$shouldGuide newVersion=$newVersion")

@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.game.rom.RomConfigSource
+import app.rom.RomConfigProvider as RomConfigSource
 import app.game.router.api.PageRouter
-import app.game.ui.WebActivity
-import d.i.b.h_2
+import app.web.BaseActivity as WebActivity
+import androidx.fragment.app.FragmentActivity as h_2
 import java.io.File
 import java.io.IOException
-import kit.core.FileUtils
-import kit.core.log.AppLog
+import com.blankj.utilcode.util.FileIOUtils
+import app.log.AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,7 +78,7 @@ class DLActivity : WebActivity() {
                         var copied = false
                         try {
                             activity.assets.open(assetPath).use { stream ->
-                                FileUtils.copyToFile(stream, file)
+                                if (!FileIOUtils.writeFileFromIS(file, stream)) throw IOException("copy failed $file")
                             }
                             copied = true
                         } catch (e: IOException) {

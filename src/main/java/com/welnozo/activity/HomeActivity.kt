@@ -104,7 +104,7 @@ class HomeActivity : BaseActivity(),
             // 检查应用更新
             val playUpdateManager = PlayUpdateManager(this.application)
             val listener = appUpdateManager.versionListener
-            playUpdateManager.updateManager.a().f(UpdateInfoListener(listener, playUpdateManager))
+            playUpdateManager.appUpdateManager.appUpdateInfo.addOnSuccessListener(UpdateInfoListener(listener, playUpdateManager))
         }
         AppLog.d(
             "AppUpdateManager",
@@ -124,7 +124,7 @@ class HomeActivity : BaseActivity(),
         // px2dp can round a very small width down to 0, so both values are checked before
         // replacing the fallback.
         if (widthPx > 0) {
-            val px2dp = ConvertUtils.px2dp(widthPx)
+            val px2dp = ConvertUtils.px2dp(widthPx.toFloat())
             if (px2dp > 0) {
                 widthDp = px2dp
             }
@@ -177,7 +177,7 @@ class HomeActivity : BaseActivity(),
         // The database is queried off the main thread. enabledPages and the adapter are only
         // changed on Main, where the pager reads them.
         lifecycleScope.launch(Dispatchers.IO) {
-            val db = DBManager.getInstance()
+            val db = DBManager.getGameFileDao()
             var hasChange = false
             db.hasGameFiles()
                 .let { hasGames ->

@@ -1,7 +1,7 @@
 package com.welnozo.activity
 
 import android.os.Bundle
-import app.web.BaseToolbarActivity
+import app.web.BaseActivity as BaseToolbarActivity
 import nes.emulator.game.maria.R
 
 class ScanRomsActivity : BaseToolbarActivity() {
@@ -9,7 +9,7 @@ class ScanRomsActivity : BaseToolbarActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan_roms)
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**

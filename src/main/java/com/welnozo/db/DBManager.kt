@@ -10,6 +10,7 @@ object DBManager {
     /**
      * Bound on first use; reassigning database afterwards does not change this DAO.
      */
+    @get:JvmName("lazyGameFileDao")
     private val gameFileDao by lazy {
         database.getGameFileDao()
     }

@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.common.ui.BaseFragment
-import com.common.util.calcSpanCount
+import core.util.ext.calculateSpanCount as calcSpanCount
 import com.welnozo.adapter.BaseRecyclerAdapter
 import com.welnozo.adapter.BaseViewHolder
-import com.welnozo.data.UiState
+import app.web.UiState
 import com.welnozo.model.DiscoverViewModel
 import kotlinx.coroutines.launch
 import nes.emulator.game.maria.R
-import org.log.util.d
-import org.log.util.e
+import app.log.d
+import app.log.e
 import verygood.lib.web.WebViewHelper
 
 /**
@@ -154,7 +154,7 @@ class DiscoverFragment : BaseFragment() {
             Glide.with(holder.itemView.context)
                 .asDrawable()
                 .placeholder(R.mipmap.item_default_discover)
-                .load(data.imageUrl)
+                .load(data.imgUri)
                 .into(holder.poster)
         }
 

@@ -3,6 +3,7 @@ package com.welnozo.fragment
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.common.util.ellipsize
 import app.rom.config.RomConfigRepository
 import com.welnozo.state.ScanRomsPageState
 import kotlinx.coroutines.delay

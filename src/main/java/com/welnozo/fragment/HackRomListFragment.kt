@@ -9,20 +9,19 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ads.ADManager
-import app.core.ads.ScreenUtils
+import common.kit.ui.ViewUtils
 import app.ads.reward.listener.RewardAdLoadCallback
 import app.analytics.AnalyticsHelper
-import app.rom.adapter.RomListAdapter
-import app.rom.model.BaseRomListViewModel
-import app.rom.ui.BaseRomListFragment
+import com.welnozo.adapter.RomListAdapter
+import core.romlist.viewmodel.BaseRomListViewModel
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.lib.ads.reward.RewardADWidget
 import com.welnozo.model.HackRomListViewModel
 import com.welnozo.state.RomListPageState
-import d.i.b.h_2
-import lib.base.log.Logger
+import androidx.fragment.app.FragmentActivity as h_2
+import app.log.AppLog as Logger
 import app.ui.loading.LoadingDialogFragment
 import nes.emulator.game.maria.R
 
@@ -32,12 +31,12 @@ import nes.emulator.game.maria.R
 class HackRomListFragment : BaseRomListFragment() {
     override fun getItemWidth(context: Context): Int {
         // Items are a fixed 480 dp wide, converted to pixels for the current screen.
-        return ScreenUtils.dpToPx(context, 480)
+        return ViewUtils.dp(context, 480)
     }
 
     private val hackViewModel by viewModels<HackRomListViewModel>()
 
-    override fun getViewModel(): BaseRomListViewModel {
+    override fun provideViewModel(): BaseRomListViewModel {
         return hackViewModel
     }
 
@@ -147,13 +146,13 @@ class HackRomListFragment : BaseRomListFragment() {
                             dismissLoading(this@HackRomListFragment, reason.name)
                             ToastUtils.showLong(R.string.tips_reward_error_for_hack)
                         }
-                        2 -> onItemClickDirect(activity, data)
+                        2 -> openRom(activity, data)
                     }
                 }
 
                 override fun onBeginShow(): Boolean {
                     val isLoadingOrNotLoaded =
-                        this@HackRomListFragment.x() && (dialog.showPending || dialog.y())
+                        this@HackRomListFragment.isResumed && (dialog.showPending || dialog.isAdded)
                     // The return value is computed before this dismissal, so dismissing does not
                     // change it.
                     if(!isViewDestroyed) {

@@ -3,13 +3,13 @@ package com.welnozo.fragment
 import android.content.Context
 import androidx.fragment.app.viewModels
 import app.analytics.AnalyticsHelper
-import app.rom.model.BaseRomListViewModel
+import core.romlist.viewmodel.BaseRomListViewModel
 import com.welnozo.activity.DLActivity
 import com.welnozo.model.SDCardRomListViewModel
 import com.welnozo.state.RomListPageState
-import d.i.b.h_2
+import androidx.fragment.app.FragmentActivity as h_2
 import java.io.File
-import lib.base.log.Logger
+import app.log.AppLog as Logger
 import nes.emulator.game.maria.R
 
 /**
@@ -19,20 +19,20 @@ class OtherRomListFragment : RomListFragment() {
 
     private val sdCardViewModel by viewModels<SDCardRomListViewModel>()
 
-    override fun getViewModel(): BaseRomListViewModel {
+    override fun provideViewModel(): BaseRomListViewModel {
         return sdCardViewModel
     }
 
     /**
      * Both accessors return one view model, so page and list share the same state.
      */
-    override fun getListViewModel(): BaseRomListViewModel {
+    fun getListViewModel(): BaseRomListViewModel {
         return sdCardViewModel
     }
 
     override fun getLayoutId() = R.layout.fragment_rom_list
 
-    override fun provideAdapter() = listAdapter
+    override fun provideAdapter() = adapter
 
     override fun getItemWidth(context: Context) = super.getItemWidth(context)
 

@@ -1,8 +1,8 @@
 package com.welnozo.fragment
 
-import com.welnozo.data.UiState
+import app.web.UiState
 import kotlinx.coroutines.flow.FlowCollector
-import org.log.util.e
+import app.log.e
 
 class ResumedStateCollector(private val fragment: DiscoverFragment): FlowCollector<UiState> {
     override suspend fun emit(value: UiState) {

@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.AppUtils
 import com.welnozo.model.RomListViewModel
 import com.welnozo.state.RomListPageState
-import common.app.adapter.BaseRomAdapter
-import common.app.fragment.BaseListFragment
-import common.app.model.BaseViewModel
+import com.welnozo.adapter.RomListAdapter as BaseRomAdapter
+import com.welnozo.fragment.BaseRomListFragment as BaseListFragment
+import core.romlist.viewmodel.BaseRomListViewModel as BaseViewModel
 import app.analytics.AnalyticsHelper
 import common.kit.ui.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import nes.emulator.game.maria.R
-import toolkit.core.log.AppLog
+import app.log.AppLog
 
-class RomListFragment : BaseListFragment() {
+open class RomListFragment : BaseListFragment() {
 
     private val viewModel: RomListViewModel by viewModels()
     val adapter: RomAdapter = RomAdapter()
@@ -34,7 +34,7 @@ class RomListFragment : BaseListFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_rom_list
     }
 
@@ -63,12 +63,12 @@ class RomListFragment : BaseListFragment() {
                 4 -> {
                     val itemView = LayoutInflater.from(parent.context)
                         .inflate(R.layout.ads_native_rom_item2, parent, false)
-                    AdsHolder(itemView)
+                    AdViewHolder(itemView)
                 }
                 else -> {
                     val itemView = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_rom, parent, false)
-                    ItemHolder(itemView)
+                    RomViewHolder(itemView)
                 }
             }
         }

@@ -6,18 +6,19 @@ import androidx.fragment.app.viewModels
 import com.welnozo.activity.StrategyWebActivity
 import com.welnozo.model.StrategyListViewModel
 import com.welnozo.state.RomListPageState
-import common.app.adapter.BaseRomAdapter
-import common.app.fragment.BaseStrategyListFragment
-import common.app.model.BaseViewModel
+import com.welnozo.adapter.RomListAdapter as BaseRomAdapter
+import com.welnozo.fragment.BaseRomListFragment as BaseStrategyListFragment
+import core.romlist.viewmodel.BaseRomListViewModel as BaseViewModel
 import app.web.WebPageActivity
 import nes.emulator.game.maria.R
-import toolkit.core.log.AppLog
+import app.log.AppLog
 
 class StrategyListFragment : BaseStrategyListFragment() {
 
     private val viewModel: StrategyListViewModel by viewModels()
+    private val adapter: BaseRomAdapter = RomListFragment.RomAdapter()
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_rom_list
     }
 

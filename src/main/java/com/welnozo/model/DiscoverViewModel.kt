@@ -5,7 +5,8 @@ import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.common.ext.CoroutineUtils
-import app.ui.state.UiState
+import app.common.util.fromJson
+import app.web.UiState
 import com.lib.firebase.config.BaseRemoteConfigHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -46,7 +47,7 @@ class DiscoverViewModel(
 
             val json = BaseRemoteConfigHelper.getRemoteDiscover()
             // Remote items without any usable image are dropped
-            val items = CoroutineUtils.fromJson(json, Array<RemoteGuideBean>::class.java)
+            val items = json.fromJson(Array<RemoteGuideBean>::class.java)
                 ?.asSequence()
                 ?.map {
                     // Image precedence: the bundled asset named by imgLocalUrl, then imgUrl, else

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.welnozo.state.RomListPageState
-import core.romlist.config.RomConfigProvider
+import app.rom.config.RomConfigRepository as RomConfigProvider
 import core.romlist.state.Idle
 import core.romlist.state.Loaded
 import core.romlist.state.Loading
@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import lib.common.log.LogUtil
+import app.log.AppLog as LogUtil
 import nes.emulator.game.maria.R
 
 class HackRomListViewModel(

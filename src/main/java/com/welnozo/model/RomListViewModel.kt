@@ -6,19 +6,19 @@ import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lib.firebase.config.BaseRemoteConfigHelper
-import com.welnozo.fragment.RomListFragment
+import core.util.ext.calculateSpanCount
 import com.welnozo.state.RomListPageState
-import core.romlist.config.RomConfigProvider
+import app.rom.config.RomConfigRepository as RomConfigProvider
 import core.romlist.state.Idle
 import core.romlist.state.Loaded
 import core.romlist.state.Loading
 import core.romlist.viewmodel.BaseRomListViewModel
-import core.util.ext.toObject
+import app.common.util.fromJson as toObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import lib.common.log.LogUtil
+import app.log.AppLog as LogUtil
 import nes.emulator.game.maria.R
 import nostalgia.framework.bean.AppGuideBean
 
@@ -52,7 +52,7 @@ class RomListViewModel(
             context: Context,
             position: Int,
         ): Int {
-            val colNum = RomListFragment.dpToPx(context)
+            val colNum = calculateSpanCount(context, 175)
             // The ad follows the first row on wide grids, else the first two rows.
             val defSpanCount = (if (colNum > 3) 2 else 3) - 1
             // For example, 4 columns give 1 * 4 = 4, and 3 columns give 2 * 3 = 6.
@@ -85,7 +85,7 @@ class RomListViewModel(
         // is published.
         romListState.value = RomListPageState(Loading, listOf())
         viewModelScope.launch(Dispatchers.IO) {
-            val romsData =
+            val romsData: MutableList<RomListPageState.PageItem> =
                 romsConfig.romConfigs.asSequence()
                     .map { RomListPageState.RomData(it) }.toMutableList()
             // This stays false if the install check throws. Guide apps are then skipped, and the
@@ -100,7 +100,7 @@ class RomListViewModel(
             if (useAppList) {
                 // If parsing yields null, the rom list is published without guide entries.
                 val guideAppList =
-                    BaseRemoteConfigHelper.guideAppList.value.toObject(
+                    BaseRemoteConfigHelper.guideAppList.toObject(
                         Array<AppGuideBean>::class.java,
                     )
                         ?.map { RomListPageState.AppGuideData(it) }

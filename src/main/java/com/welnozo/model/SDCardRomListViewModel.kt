@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.welnozo.db.DBManager
-import com.welnozo.fragment.RomListFragment
+import core.util.ext.calculateSpanCount
 import com.welnozo.state.RomListPageState
 import core.romlist.state.Idle
 import core.romlist.state.Loaded
@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import lib.common.log.LogUtil
+import app.log.AppLog as LogUtil
 import nes.emulator.game.maria.R
 
 class SDCardRomListViewModel(private val app: Application) : BaseRomListViewModel(app) {
@@ -44,7 +44,7 @@ class SDCardRomListViewModel(private val app: Application) : BaseRomListViewMode
             context: Context,
             position: Int,
         ): Int {
-            val colNum = RomListFragment.dpToPx(context)
+            val colNum = calculateSpanCount(context, 175)
             // The ad follows the first row on wide grids, else the first two rows.
             val defSpanCount = (if (colNum > 3) 2 else 3) - 1
             // For example, 4 columns give 1 * 4 = 4, and 3 columns give 2 * 3 = 6.

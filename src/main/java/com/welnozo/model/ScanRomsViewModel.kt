@@ -11,22 +11,22 @@ import androidx.lifecycle.AndroidViewModel
 import app.analytics.AnalyticsHelper
 import app.common.util.displayName
 import app.common.util.ellipsize
-import app.game.config.RomConfigSource
-import app.game.data.RomFile
+import app.rom.RomConfigProvider as RomConfigSource
+import com.welnozo.db.GameDbFileBean as RomFile
 import app.game.hilt.service.CommonHiltService
 import com.blankj.utilcode.util.ConvertUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lib.file.FileScanner
 import com.welnozo.db.DBManager
 import com.welnozo.state.ScanRomsPageState
-import d.i.b.g_2
+import androidx.lifecycle.viewModelScope
 import app.rom.config.RomConfigRepository
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import lib.util.HashUtils
-import lib.util.log.Log
+import com.blankj.utilcode.util.EncryptUtils
+import app.log.AppLog as Log
 import nes.emulator.game.maria.R
 import java.io.File
 import java.io.FilenameFilter
@@ -45,6 +45,14 @@ class ScanRomsViewModel(
     AndroidViewModel(app) {
 
     var scanner: FileScanner<RomFile>? = null
+
+    /**
+     * The scan callback's first step: FileScanner shows the scanning state through it before it
+     * walks storage.
+     */
+    interface StartScan {
+        suspend fun showScanningDelay()
+    }
 
     private val mutableStatus = MutableStateFlow("")
     val status: StateFlow<String> = mutableStatus
@@ -91,11 +99,11 @@ class ScanRomsViewModel(
     }
 
     fun startScan() {
-        g_2.z(this).launch {
+        viewModelScope.launch {
             val scanning = app.getString(R.string.Scanning)
             mutableStatus.value = ""
             // When scanner is null, only the status is reset and no callback ever fires.
-            scanner?.startScanByBlock(object : FileScanner.Callback<RomFile> {
+            scanner?.startScanByBlock(object : FileScanner.Callback<RomFile>, StartScan {
                 override suspend fun showScanningDelay() {
                     mutableScanState.value = ScanRomsPageState(ScanRomsPageState.ScanState.SCANNING)
                     // Keeps the SCANNING state visible for at least 500 ms.
@@ -206,7 +214,7 @@ class ScanRomsViewModel(
                         var md5: String? = null
                         try {
                             md5 = ConvertUtils.bytes2HexString(
-                                HashUtils.md5(file))
+                                EncryptUtils.encryptMD5File(file))
                         } catch (e: NoSuchAlgorithmException) {
                             FirebaseCrashlytics.getInstance().recordException(e)
                             e.printStackTrace()

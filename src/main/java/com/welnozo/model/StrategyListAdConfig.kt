@@ -2,8 +2,8 @@ package com.welnozo.model
 
 import android.app.Application
 import android.content.Context
-import app.game.base.RomListBaseViewModel
-import com.welnozo.fragment.RomListFragment
+import core.romlist.viewmodel.BaseRomListViewModel as RomListBaseViewModel
+import core.util.ext.calculateSpanCount
 import com.welnozo.state.RomListPageState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.math.min
@@ -11,15 +11,15 @@ import kotlin.math.min
 class StrategyListAdConfig(
     title: String,
     application: Application, mutableState: MutableStateFlow<RomListPageState>
-) : RomListBaseViewModel.AdConfig(title, application, mutableState) {
-    override fun logTag(): String = "StrategyListViewModel"
+) : RomListBaseViewModel.AdController(title, application, mutableState) {
+    override fun tag(): String = "StrategyListViewModel"
 
     /**
      * With spanCount 4 there are 2 rows, giving position 4. With spanCount 3 there are 3 rows,
      * giving position 6.
      */
-    override fun adPosition(context: Context, showCount: Int): Int {
-        val spanCount = RomListFragment.dpToPx(context)
+    override fun getAdPosition(context: Context, showCount: Int): Int {
+        val spanCount = calculateSpanCount(context, 175)
         val rowCount = if (spanCount > 3) 2 else 3
         // never past the number of items shown
         return min(showCount, (rowCount - 1) * spanCount)

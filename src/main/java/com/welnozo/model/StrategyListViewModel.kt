@@ -2,19 +2,19 @@ package com.welnozo.model
 
 import android.app.Application
 import app.common.util.fromJson
-import app.game.base.RomListBaseViewModel
-import app.game.config.RomConfigSource
-import app.game.state.ListLoaded
-import app.game.state.ListLoading
+import core.romlist.viewmodel.BaseRomListViewModel as RomListBaseViewModel
+import app.rom.RomConfigProvider as RomConfigSource
+import core.romlist.state.Loaded as ListLoaded
+import core.romlist.state.Loading as ListLoading
 import com.welnozo.config.GameRemoteConfig
 import com.welnozo.state.RomListPageState
-import d.i.b.g_2
+import androidx.lifecycle.viewModelScope
 import app.rom.config.RomConfigRepository
-import i.a.i0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import lib.util.log.Log
+import app.log.AppLog as Log
 import nes.emulator.game.maria.R
 import nostalgia.framework.bean.GameStrategyListBean
 
@@ -26,9 +26,9 @@ class StrategyListViewModel(
     private val mutableState: MutableStateFlow<RomListPageState> = MutableStateFlow(
         RomListPageState(ListLoading, listOf())
     )
-    val state: StateFlow<RomListPageState> = mutableState
+    override val state: StateFlow<RomListPageState> = mutableState
 
-    override fun pageState(): StateFlow<RomListPageState> {
+    fun pageState(): StateFlow<RomListPageState> {
         return state
     }
 
@@ -45,7 +45,7 @@ class StrategyListViewModel(
      * unchanged, so it stays at ListLoading if nothing else has set it.
      */
     override fun loadRoms() {
-        g_2.z(this).launch(i0.c) {
+        viewModelScope.launch(Dispatchers.IO) {
             val value = GameRemoteConfig.gameStrategyList
             val bean = value.fromJson(GameStrategyListBean::class.java)
             if (bean?.isValid() == true) {

@@ -7,9 +7,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.common.ext.CoroutineUtils
-import app.common.stats.analytics.AnalyticsMgr
-import app.report.crash.fabric.FabricHelper
-import base.lib.log.LogUtil
+import app.analytics.AnalyticsHelper as AnalyticsMgr
+import com.google.firebase.crashlytics.FirebaseCrashlytics as FabricHelper
+import app.log.AppLog as LogUtil
 import com.blankj.utilcode.util.AppUtils
 import com.welnozo.state.RomListPageState
 import verygood.lib.web.GameWebActivity

@@ -6,9 +6,9 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
-import core.util.log.Logger
-import d.n.b.q
-import e.d.d.m.i_2
+import app.log.AppLog as Logger
+import androidx.fragment.app.FragmentActivity as q
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import verygood.lib.web.js.AdsBridge
 import verygood.lib.web.js.AnalyticsBridge
 import verygood.lib.web.js.MainBridge
@@ -57,7 +57,7 @@ class WebViewHelper(val activity: q, val webView: WebView) {
                 activity.startActivity(intent)
                 return true
             } catch (t: Throwable) {
-                i_2.a().b(t)
+                FirebaseCrashlytics.getInstance().recordException(t)
                 t.printStackTrace()
             }
         }
@@ -77,7 +77,7 @@ class WebViewHelper(val activity: q, val webView: WebView) {
             activity.startActivity(intent)
             return true
         } catch (t: Throwable) {
-            i_2.a().b(t)
+            FirebaseCrashlytics.getInstance().recordException(t)
             t.printStackTrace()
         }
         return false
@@ -89,7 +89,7 @@ class WebViewHelper(val activity: q, val webView: WebView) {
             Intent().apply {
                 component = ComponentName(
                     activity,
-                    "com.welnozo.activity.CommonWebActivity"
+                    "app.web.WebPageActivity"
                 )
                 data = uri
             }

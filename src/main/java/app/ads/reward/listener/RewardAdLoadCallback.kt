@@ -4,11 +4,11 @@ import android.app.Activity
 
 import com.lib.ads.reward.RewardADWidget
 
-import app.log.Logger
+import app.log.AppLog as Logger
 
-import e.d.b.c.a.f0.a
-import e.d.b.c.a.f0.b
-import e.d.b.c.a.l_2
+import com.google.android.gms.ads.LoadAdError as l_2
+import com.google.android.gms.ads.rewarded.RewardedAd as a
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback as b
 
 /**
  * Reports a failed load to the listener and shows or caches a loaded ad.
@@ -19,13 +19,13 @@ class RewardAdLoadCallback(
     private val activity: Activity
 ) :
     b() {
-    override fun a(adError: l_2) {
+    override fun onAdFailedToLoad(adError: l_2) {
         // A failed load ends the flow with LOAD_ERROR; with no listener it is only logged.
         listener?.onCompleted(RewardADWidget.CompletedReason.LOAD_ERROR)
         Logger.error("RewardADWidget", "show2 onAdFailedToLoad $adError")
     }
 
-    override fun b(rewardedAd: a) {
+    override fun onAdLoaded(rewardedAd: a) {
         Logger.d("RewardADWidget", "show3 onAdLoaded1 $rewardedAd")
         // When tryShow returns false, the ad is kept rather than dropped.
         val showed = widget.tryShow(activity, listener, rewardedAd)

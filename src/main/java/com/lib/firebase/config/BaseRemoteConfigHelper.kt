@@ -20,4 +20,10 @@ object BaseRemoteConfigHelper {
     val adsGameMenuClick by lazy { RemoteConfigHolder.remoteConfig.getBoolean("adsGameMenuClick") }
 
     val adsBannerGaming by lazy { RemoteConfigHolder.remoteConfig.getBoolean("adsBannerGaming") }
+
+    /** The Discover posters: a JSON array of RemoteGuideBean. */
+    fun getRemoteDiscover(): String = RemoteConfigHolder.remoteConfig.getString("remoteDiscover")
+
+    /** The URL of Discover's shop page; empty hides it. */
+    fun getRemoteDiscoverTitle(): String = RemoteConfigHolder.remoteConfig.getString("remoteDiscoverTitle")
 }

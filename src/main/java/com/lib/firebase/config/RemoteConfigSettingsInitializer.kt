@@ -1,12 +1,12 @@
 package com.lib.firebase.config
 
-import e.d.d.v.k_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 /**
- * Being a function object, this can be passed wherever a (k_2.b) -> Unit is expected.
+ * Being a function object, this can be passed wherever a (FirebaseRemoteConfigSettings.Builder) -> Unit is expected.
  */
-object RemoteConfigSettingsInitializer : (k_2.b) -> Unit {
-    override fun invoke(settings: k_2.b) {
-        settings.a = 3600L
+object RemoteConfigSettingsInitializer : (FirebaseRemoteConfigSettings.Builder) -> Unit {
+    override fun invoke(settings: FirebaseRemoteConfigSettings.Builder) {
+        settings.minimumFetchIntervalInSeconds = 3600L
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.ImageView
 import app.common.AppGlobals
-import app.log.Logger
+import app.log.AppLog as Logger
 import app.rotation.guide.OverlayTouchListener
 import app.rotation.guide.RotationAnimatorListener
 import app.rotation.guide.RotationOverlay

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.common.AdHolder
 import app.common.AppGlobals
-import app.log.Logger
+import app.log.AppLog as Logger
 import com.welnozo.activity.FlashScanRomsActivity
 import com.welnozo.activity.HomeActivity
 import kotlinx.coroutines.delay

@@ -1,0 +1,6 @@
+package app.flavor
+
+/**
+ * Marks a build flavour's feature set; it declares no members.
+ */
+interface FlavorFeatures

@@ -1,0 +1,7 @@
+package app.rom
+
+import nostalgia.framework.bean.RomConfigBean
+
+interface RomConfigProvider {
+    fun findRomConfig(path: String?): RomConfigBean?
+}
