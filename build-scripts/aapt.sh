@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Makes the app's R classes (app and every AAR package) and resources.ap_ with Debian's aapt, from
 # src/main/res first and each AAR's res as overlays, with the merged manifest; then points
-# Robolectric at them (com/android/tools/test_config.properties on the test class path). Assets
-# are read by Robolectric from src/main/assets (aapt v1 refuses non-ASCII asset names).
+# Robolectric at them (com/android/tools/test_config.properties on the test class path).
 # usage: aapt.sh PROJECT_ROOT APP_TARGET_DIR
 set -euo pipefail
 root=$1 target=$2
@@ -25,6 +24,15 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" \
   -F "$target/resources.ap_"
+# src/main/assets join the apk here: aapt v1 refuses non-ASCII asset names
+python3 - "$target/resources.ap_" "$root/src/main/assets" <<'PY'
+import os, sys, zipfile
+with zipfile.ZipFile(sys.argv[1], 'a') as apk:
+    for folder, _, files in os.walk(sys.argv[2]):
+        for name in files:
+            path = os.path.join(folder, name)
+            apk.write(path, 'assets/' + os.path.relpath(path, sys.argv[2]))
+PY
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$target/AndroidManifest.xml

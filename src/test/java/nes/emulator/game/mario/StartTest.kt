@@ -1,6 +1,7 @@
 package nes.emulator.game.mario
 
 import android.os.Looper
+import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.AdHolder
 import app.common.AppGlobals
@@ -13,6 +14,7 @@ import nes.emulator.game.mario.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,8 +52,18 @@ class StartTest {
 
         val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup().get()
         idle(1)
+        assertEquals(1, home.findViewById<FrameLayout>(R.id.adview_container).childCount)
         val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Strategy", "Super", "Cracked"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(1, tabs.selectedTabPosition)
+    }
+
+    @Test
+    fun laterLaunchGoesStraightHomeWhenAnAppOpenAdIsLoaded() {
+        AppGlobals.flashScanEnabled = false
+        assertTrue(AdHolder.appOpenAdManager!!.isAdAvailable())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
     }
 }

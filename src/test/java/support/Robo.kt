@@ -1,0 +1,55 @@
+package support
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import app.config.RemoteConfigHolder
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+/** Runs the main looper until [condition] holds; background work (Room, IO) goes on meanwhile. */
+fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
+
+/** Sets remote config values through Firebase's defaults. */
+fun remoteDefaults(vararg values: Pair<String, Any>) {
+    val task = RemoteConfigHolder.remoteConfig.setDefaultsAsync(mapOf(*values))
+    idleUntil { task.isComplete }
+}
+
+/** The next activity that [activity] started, waiting for it. */
+fun nextStarted(activity: Activity): Intent {
+    var intent: Intent? = null
+    idleUntil { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+    return intent!!
+}
+
+/** The analytics events logged so far. */
+fun loggedEvents(): List<String> = ShadowLog.getLogsForTag("AnalyticsMgr").map { it.msg }
+
+/** Installs [pkg] in Robolectric's package manager, with a launcher activity. */
+fun installApp(pkg: String) {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val pm = shadowOf(app.packageManager)
+    pm.installPackage(android.content.pm.PackageInfo().apply {
+        packageName = pkg
+        applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = pkg; enabled = true }
+    })
+    val launcher = android.content.ComponentName(pkg, "$pkg.Main")
+    pm.addActivityIfNotPresent(launcher)
+    pm.addIntentFilterForActivity(launcher, android.content.IntentFilter(Intent.ACTION_MAIN).apply {
+        addCategory(Intent.CATEGORY_LAUNCHER)
+        addCategory(Intent.CATEGORY_DEFAULT)
+    })
+}
+
+/** The text of the latest toast, a plain one or blankj's ToastUtils' own view. */
+fun toastText(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+    ?: org.robolectric.shadows.ShadowToast.getLatestToast()?.view
+        ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
