@@ -7,13 +7,13 @@ import app.config.RemoteConfigHolder
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Runs the main looper until [condition] holds; background work (Room, IO) goes on meanwhile. */
+/** Runs the main looper, its clock going on, until [condition] holds; background work (Room, IO) goes on meanwhile. */
 fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+        Thread.sleep(2)
     }
 }
 
@@ -53,3 +53,10 @@ fun installApp(pkg: String) {
 fun toastText(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
     ?: org.robolectric.shadows.ShadowToast.getLatestToast()?.view
         ?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+
+/** The rows of the app's ROM table, after clearing them when [clear] is set. */
+fun storedRoms(clear: Boolean = false): List<com.welnozo.db.GameDbFileBean> = kotlinx.coroutines.runBlocking {
+    val dao = com.welnozo.db.DBManager.getGameFileDao()
+    if (clear) dao.queryAll().forEach { dao.delete(it) }
+    dao.queryAll()
+}

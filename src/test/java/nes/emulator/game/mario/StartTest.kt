@@ -32,6 +32,9 @@ class StartTest {
         assertEquals(FlashScanRomsActivity::class.java.name, flashIntent.component!!.className)
 
         val flash = Robolectric.buildActivity(FlashScanRomsActivity::class.java, flashIntent).setup().get()
+        // it steps over the catalogue
+        assertEquals("Scanning: super mario bros 198…", flash.findViewById<TextView>(R.id.tv_status).text.toString())
+        assertEquals("Found: 1", flash.findViewById<TextView>(R.id.tv_count).text.toString())
         idle(2)
         assertEquals("FINISHED", flash.findViewById<TextView>(R.id.tv_status).text.toString())
         assertEquals("Found: 16", flash.findViewById<TextView>(R.id.tv_count).text.toString())
