@@ -17,8 +17,9 @@ fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
     }
 }
 
-/** Sets remote config values through Firebase's defaults. */
+/** Sets remote config values through Firebase's defaults, once the app's own defaults have landed. */
 fun remoteDefaults(vararg values: Pair<String, Any>) {
+    idleUntil { RemoteConfigHolder.remoteConfig.getBoolean("enableStrategyPage") }
     val task = RemoteConfigHolder.remoteConfig.setDefaultsAsync(mapOf(*values))
     idleUntil { task.isComplete }
 }
