@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import support.idleUntil
 import support.remoteDefaults
 
@@ -25,9 +26,7 @@ class StrategyTabWithoutListTest {
             fragment?.view != null
         }
         val viewModel = fragment!!.provideViewModel() as StrategyListViewModel
-        viewModel.loadRoms()
-        Thread.sleep(200)
-        idleUntil { true }
+        idleUntil { ShadowLog.getLogsForTag("StrategyListViewModel").any { it.msg.startsWith("loadRoms2") } }
         assertEquals(Loading, viewModel.state.value.loadState)
         assertTrue(viewModel.state.value.items.isEmpty())
     }
