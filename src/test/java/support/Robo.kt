@@ -17,11 +17,25 @@ fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
     }
 }
 
-/** Sets remote config values through Firebase's defaults, once the app's own defaults have landed. */
+/**
+ * Sets remote config values through Firebase's defaults, once the app's own defaults have landed.
+ * Those of a later test's app start may still land after these (Firebase writes on a thread pool):
+ * the values are set again until they have held for a while.
+ */
 fun remoteDefaults(vararg values: Pair<String, Any>) {
-    idleUntil { RemoteConfigHolder.remoteConfig.getBoolean("enableStrategyPage") }
-    val task = RemoteConfigHolder.remoteConfig.setDefaultsAsync(mapOf(*values))
-    idleUntil { task.isComplete }
+    val config = RemoteConfigHolder.remoteConfig
+    idleUntil { config.getBoolean("enableStrategyPage") }
+    config.setDefaultsAsync(mapOf(*values))
+    var heldSince = 0L
+    idleUntil {
+        if (values.all { (key, value) -> config.getValue(key).asString() == value.toString() }) {
+            if (heldSince == 0L) heldSince = System.currentTimeMillis()
+        } else {
+            heldSince = 0L
+            config.setDefaultsAsync(mapOf(*values))
+        }
+        heldSince != 0L && System.currentTimeMillis() - heldSince > 300
+    }
 }
 
 /** The next activity that [activity] started, waiting for it. */

@@ -45,8 +45,9 @@ class SuperTabTest {
 
     @Test
     fun superTabListsTheCatalogueWithGuideAppsAndAdAndOpensARom() {
-        installApp("com.android.vending")
+        // the list first: a load left over from the test before reads it once the Play Store is there
         remoteDefaults("guideAppList" to """[{"name":"Solitaire","pkgName":"com.example.solitaire"}]""")
+        installApp("com.android.vending")
         val (home, fragment) = openSuperTab()
         val titles = fragment.adapter.items.map { it.title() }
         assertEquals(18, titles.size)
