@@ -19,9 +19,9 @@ class BannerAdListener(private val bannerContainer: FrameLayout, private val adV
 
     /**
      * The banner joins the container only after loading; a failed load leaves it empty and is only
-     * logged.
+     * logged. A refreshed banner reports loaded again while it is already there.
      */
     override fun onAdLoaded() {
-        bannerContainer.addView(adView)
+        if (adView.parent == null) bannerContainer.addView(adView)
     }
 }

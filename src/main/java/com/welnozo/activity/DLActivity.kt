@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import app.rom.RomConfigProvider as RomConfigSource
 import app.game.router.api.PageRouter
 import app.web.BaseActivity as WebActivity
@@ -15,6 +14,7 @@ import java.io.IOException
 import com.blankj.utilcode.util.FileIOUtils
 import app.log.AppLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nes.emulator.game.maria.R
@@ -58,8 +58,8 @@ class DLActivity : WebActivity() {
 
         fun startGame(activity: h_2, pageRouter: PageRouter, romConfig: RomConfigBean?) {
             // The asset copy is disk work, so it runs on IO. Only the activity start switches back
-            // to Main.
-            activity.lifecycleScope.launch(Dispatchers.IO) {
+            // to Main. Not the activity's scope: DLActivity finishes, and is destroyed, meanwhile.
+            GlobalScope.launch(Dispatchers.IO) {
                 var romFile: File? = null
                 if (romConfig != null) {
                     val file = File(activity.cacheDir, "roms/" + romConfig.fileName)

@@ -53,7 +53,7 @@ class HomeActivity : BaseActivity(),
     lateinit var pageAdapter: PageAdapter
 
     val strategyPage =
-        HomePageBean(R.string.strategy, StrategyListFragment::class.java as Class<out Fragment>, false)
+        HomePageBean(R.string.strategy, StrategyListFragment::class.java as Class<out Fragment>, true)
     val superRomPage = HomePageBean(
         R.string.super_go, RomListFragment::class.java as Class<out Fragment>, true
     )
@@ -199,9 +199,12 @@ class HomeActivity : BaseActivity(),
                 withContext(Dispatchers.Main) {
                     // Rebuilding from allPages keeps the tab order fixed whatever flags changed.
                     // With both flags true there are four pages and the super page stays at index
-                    // 1.
+                    // 1. The page shown stays shown when a page before it comes or goes.
+                    val shown = enabledPages[viewPager.currentItem].idTitle
                     enabledPages = allPages.filter { it.enable }
                     pageAdapter.notifyDataSetChanged()
+                    enabledPages.indexOfFirst { it.idTitle == shown }
+                        .takeIf { it >= 0 }?.let { viewPager.setCurrentItem(it, false) }
                 }
             }
         }

@@ -205,8 +205,10 @@ class HackRomListFragment : BaseRomListFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The same fragment instance can get a new view, so callbacks must see it as alive again.
+        // The same fragment instance can get a new view, so callbacks must see it as alive again,
+        // and a dialog of the old view is not reused.
         isViewDestroyed = false
+        loadingDialog = null
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // A loading dialog restored after recreation has no ad flow behind it, so it is closed
         // here.

@@ -103,7 +103,8 @@ class ScanRomsViewModel(
             val scanning = app.getString(R.string.Scanning)
             mutableStatus.value = ""
             // When scanner is null, only the status is reset and no callback ever fires.
-            scanner?.startScanByBlock(object : FileScanner.Callback<RomFile>, StartScan {
+            val current = scanner
+            current?.startScanByBlock(object : FileScanner.Callback<RomFile>, StartScan {
                 override suspend fun showScanningDelay() {
                     mutableScanState.value = ScanRomsPageState(ScanRomsPageState.ScanState.SCANNING)
                     // Keeps the SCANNING state visible for at least 500 ms.
@@ -148,7 +149,7 @@ class ScanRomsViewModel(
                     // invalidCount.
                     if (canceled) {
                         mutableScanState.value = ScanRomsPageState(ScanRomsPageState.ScanState.IDLE, 0, invalidCount)
-                        scanner = null
+                        if (scanner === current) scanner = null
                         return
                     }
                     var insertCount = 0
@@ -198,8 +199,8 @@ class ScanRomsViewModel(
                         )
                     )
                     Log.i("ScanRomsViewModel", "onFinish insertListFiles totalCount=$totalScan foundCount=${scanFiles.size} repeatCount=$repeatCount insertCount=$insertCount builtinList=${builtinList.size} ${duration}")
-                    // Clearing scanner means the next scan needs a fresh scanner.
-                    scanner = null
+                    // Clearing scanner means the next scan needs a fresh scanner; a newer one stays.
+                    if (scanner === current) scanner = null
                 }
 
                 override suspend fun onVisitFile(file: File) {

@@ -10,7 +10,7 @@ import nes.emulator.game.maria.R
 class GameWebActivity : BaseWebActivity() {
     companion object {
         fun start(activity: Activity, uri: Uri, name: String, code: Int? = null) {
-            BaseWebActivity.start(activity, uri, GameWebActivity::class.java, name, null)
+            BaseWebActivity.start(activity, uri, GameWebActivity::class.java, name, code)
         }
     }
 

@@ -28,7 +28,7 @@ class WebViewHelper(val activity: q, val webView: WebView) {
         webView.settings.javaScriptCanOpenWindowsAutomatically = true
         webView.settings.domStorageEnabled = true
         webView.settings.databaseEnabled = true
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webView.settings.setSupportMultipleWindows(true)
         webView.addJavascriptInterface(MainBridge(activity, webView), "MainBridge")
         webView.addJavascriptInterface(AdsBridge(activity, webView), "GGBridge")

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import support.idleUntil
 import support.nextStarted
@@ -17,11 +18,14 @@ import support.nextStarted
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     private fun open(link: String) =
-        Robolectric.buildActivity(DLActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        Robolectric.buildActivity(DLActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
 
     @Test
     fun aStartLinkOpensTheNamedRomInTheEmulator() {
-        val activity = open("maria://nes.emulator.game.maria/start?filename=dr.mario.nes")
+        // the ROM copy waits on the assets until the finished activity is destroyed
+        val activity = synchronized(RuntimeEnvironment.getApplication().assets) {
+            open("maria://nes.emulator.game.maria/start?filename=dr.mario.nes").pause().stop().destroy().get()
+        }
         assertTrue(activity.isFinishing)
         val intent = nextStarted(activity)
         assertEquals(MyNesEmulatorActivity::class.java.name, intent.component!!.className)
@@ -32,7 +36,7 @@ class DeepLinkTest {
     fun aLinkWithoutAKnownFilenameToastsAndFinishes() {
         for (link in listOf("maria://nes.emulator.game.maria/start", "maria://nes.emulator.game.maria/start?filename=none.nes")) {
             ShadowToast.reset()
-            val activity = open(link)
+            val activity = open(link).get()
             idleUntil { ShadowToast.getTextOfLatestToast() != null }
             assertEquals("Open ROM failed", ShadowToast.getTextOfLatestToast())
             assertTrue(activity.isFinishing)

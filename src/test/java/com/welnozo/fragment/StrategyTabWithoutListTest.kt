@@ -17,7 +17,7 @@ import support.remoteDefaults
 class StrategyTabWithoutListTest {
     @Test
     fun invalidStrategyJsonLeavesTheListAsItWas() {
-        remoteDefaults("gameStrategyList" to "{not json")
+        remoteDefaults("enableStrategyPage" to true, "gameStrategyList" to "{not json")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.viewPager.currentItem = 0
         var fragment: StrategyListFragment? = null

@@ -24,6 +24,7 @@ class GameWebActivityTest {
         assertEquals("https://game.supermaria.example/play", shadowOf(web).lastLoadedUrl)
         assertFalse(web.settings.supportZoom())
         assertTrue(web.settings.javaScriptEnabled)
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
 
         shadowOf(web).setCanGoBack(true)
         game.findViewById<android.view.View>(R.id.ic_back).performClick()

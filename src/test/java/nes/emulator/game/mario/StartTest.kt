@@ -56,6 +56,9 @@ class StartTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup().get()
         idle(1)
         assertEquals(1, home.findViewById<FrameLayout>(R.id.adview_container).childCount)
+        // a refreshed banner reports loaded again while it is already in its container
+        home.bannerAdView!!.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
+        assertEquals(1, home.findViewById<FrameLayout>(R.id.adview_container).childCount)
         val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Strategy", "Super", "Cracked"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(1, tabs.selectedTabPosition)
