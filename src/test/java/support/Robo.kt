@@ -75,3 +75,13 @@ fun storedRoms(clear: Boolean = false): List<com.welnozo.db.GameDbFileBean> = ko
     if (clear) dao.queryAll().forEach { dao.delete(it) }
     dao.queryAll()
 }
+
+/** A main-frame GET of [url], as a WebView hands it to its client. */
+fun request(url: String) = object : android.webkit.WebResourceRequest {
+    override fun getUrl(): android.net.Uri = android.net.Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = true
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = mapOf<String, String>()
+}

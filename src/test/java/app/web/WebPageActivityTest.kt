@@ -3,7 +3,6 @@ package app.web
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.widget.ProgressBar
 import nes.emulator.game.maria.R
 import org.junit.Assert.assertEquals
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.nextStarted
+import support.request
 import support.toastText
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,15 +23,6 @@ class WebPageActivityTest {
         WebPageActivity::class.java,
         Intent().apply { uri?.let { data = Uri.parse(it) }; putExtra("TITLE", "Guide") },
     ).setup().get()
-
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = mapOf<String, String>()
-    }
 
     @Test
     fun thePageLoadsUnderTheActionBarWithItsProgress() {

@@ -17,6 +17,7 @@ import support.idleUntil
 import support.loggedEvents
 import support.nextStarted
 import support.remoteDefaults
+import support.request
 import verygood.lib.web.GameWebActivity
 import verygood.lib.web.WebViewHelper
 
@@ -78,14 +79,7 @@ class DiscoverTest {
         assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
 
         val error = fragment.view!!.findViewById<ViewGroup>(R.id.root_tips_error)
-        web.webViewClient.onReceivedError(web, object : android.webkit.WebResourceRequest {
-            override fun getUrl() = android.net.Uri.parse("https://shop.supermaria.example/")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = mapOf<String, String>()
-        }, object : android.webkit.WebResourceError() {
+        web.webViewClient.onReceivedError(web, request("https://shop.supermaria.example/"), object : android.webkit.WebResourceError() {
             override fun getErrorCode() = android.webkit.WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "offline"
         })
