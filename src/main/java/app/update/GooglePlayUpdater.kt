@@ -4,11 +4,11 @@ import android.app.Activity
 
 import app.log.AppLog as Logger
 
-import com.google.android.play.core.appupdate.AppUpdateInfo as a
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 class GooglePlayUpdater(
     private val manager: PlayUpdateManager,
-    private val updateManager: a
+    private val updateManager: AppUpdateInfo
 ) : AppUpdater {
     /**
      * requestCodeStartUpdate is passed through unchanged; the call's result is logged and returned

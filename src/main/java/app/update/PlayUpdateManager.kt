@@ -2,10 +2,10 @@ package app.update
 
 import android.content.Context
 
-import com.google.android.play.core.appupdate.AppUpdateManager as b
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 
 class PlayUpdateManager(appContext: Context) {
 
-    val appUpdateManager: b = AppUpdateManagerFactory.create(appContext)
+    val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(appContext)
 }

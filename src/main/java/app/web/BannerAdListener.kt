@@ -4,13 +4,13 @@ import android.widget.FrameLayout
 
 import app.log.AppLog as Logger
 
-import com.google.android.gms.ads.AdListener as b
-import com.google.android.gms.ads.AdView as h_2
-import com.google.android.gms.ads.LoadAdError as l_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 
-class BannerAdListener(private val bannerContainer: FrameLayout, private val adView: h_2) :
-    b() {
-    override fun onAdFailedToLoad(error: l_2) {
+class BannerAdListener(private val bannerContainer: FrameLayout, private val adView: AdView) :
+    AdListener() {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         Logger.error(
             "vzHomeActivity",
             "bannerAdView onAdFailedToLoad code=${error.code} ${error.message}"

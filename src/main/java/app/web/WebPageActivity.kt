@@ -16,11 +16,11 @@ import com.lib.ads.AppOpenAdManager
 
 import app.log.AppLog as Logger
 
-import androidx.appcompat.app.AppCompatActivity as i_2
+import androidx.appcompat.app.AppCompatActivity
 
 import nes.emulator.game.maria.R
 
-open class WebPageActivity : i_2(), AppOpenAdManager.Marker {
+open class WebPageActivity : AppCompatActivity(), AppOpenAdManager.Marker {
 
     lateinit var webView: WebView
 

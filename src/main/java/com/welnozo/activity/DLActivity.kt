@@ -8,7 +8,7 @@ import android.widget.Toast
 import app.rom.RomConfigProvider as RomConfigSource
 import app.game.router.api.PageRouter
 import app.web.BaseActivity as WebActivity
-import androidx.fragment.app.FragmentActivity as h_2
+import androidx.fragment.app.FragmentActivity
 import java.io.File
 import java.io.IOException
 import com.blankj.utilcode.util.FileIOUtils
@@ -56,7 +56,7 @@ class DLActivity : WebActivity() {
     companion object {
         private const val TAG = "vzDLActivity"
 
-        fun startGame(activity: h_2, pageRouter: PageRouter, romConfig: RomConfigBean?) {
+        fun startGame(activity: FragmentActivity, pageRouter: PageRouter, romConfig: RomConfigBean?) {
             // The asset copy is disk work, so it runs on IO. Only the activity start switches back
             // to Main. Not the activity's scope: DLActivity finishes, and is destroyed, meanwhile.
             GlobalScope.launch(Dispatchers.IO) {

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.lib.ads.reward.RewardADWidget
 import com.welnozo.model.HackRomListViewModel
 import com.welnozo.state.RomListPageState
-import androidx.fragment.app.FragmentActivity as h_2
+import androidx.fragment.app.FragmentActivity
 import app.log.AppLog as Logger
 import app.ui.loading.LoadingDialogFragment
 import nes.emulator.game.maria.R
@@ -92,7 +92,7 @@ class HackRomListFragment : BaseRomListFragment() {
         }
     }
 
-    override fun onItemClick(activity: h_2, data: RomListPageState.PageItem) {
+    override fun onItemClick(activity: FragmentActivity, data: RomListPageState.PageItem) {
         if (data is RomListPageState.RomData) {
             AnalyticsHelper.logEvent("CLICK_ROM", mapOf("main" to data.rom.name, "type" to "hack"))
 

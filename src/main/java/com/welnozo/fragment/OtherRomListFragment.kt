@@ -7,7 +7,7 @@ import core.romlist.viewmodel.BaseRomListViewModel
 import com.welnozo.activity.DLActivity
 import com.welnozo.model.SDCardRomListViewModel
 import com.welnozo.state.RomListPageState
-import androidx.fragment.app.FragmentActivity as h_2
+import androidx.fragment.app.FragmentActivity
 import java.io.File
 import app.log.AppLog as Logger
 import nes.emulator.game.maria.R
@@ -36,7 +36,7 @@ class OtherRomListFragment : RomListFragment() {
 
     override fun getItemWidth(context: Context) = super.getItemWidth(context)
 
-    override fun onItemClick(activity: h_2, data: RomListPageState.PageItem) {
+    override fun onItemClick(activity: FragmentActivity, data: RomListPageState.PageItem) {
         if (data is RomListPageState.RomItem) {
             val romData = data.rom
             // The File is built from the path on first click and kept on the rom for later clicks.

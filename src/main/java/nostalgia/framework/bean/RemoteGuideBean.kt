@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.common.ext.CoroutineUtils
 import app.analytics.AnalyticsHelper as AnalyticsMgr
-import com.google.firebase.crashlytics.FirebaseCrashlytics as FabricHelper
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.log.AppLog as LogUtil
 import com.blankj.utilcode.util.AppUtils
 import com.welnozo.state.RomListPageState
@@ -37,7 +37,7 @@ class RemoteGuideBean(
             // proceeds.
             val uri = actionUrl?.let(Uri::parse)
             if (uri == null) {
-                FabricHelper.getInstance().recordException(Exception("empty url, actionUrl=$actionUrl"))
+                FirebaseCrashlytics.getInstance().recordException(Exception("empty url, actionUrl=$actionUrl"))
                 LogUtil.e(TG, "onAction error url=null actionUrl=$actionUrl")
                 return
             }
@@ -61,7 +61,7 @@ class RemoteGuideBean(
                     context.startActivity(intent)
                 }
                 catch (e: Throwable) {
-                    FabricHelper.getInstance().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                     e.printStackTrace()
                 }
             }

@@ -7,13 +7,13 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.log.AppLog as Logger
-import androidx.fragment.app.FragmentActivity as q
+import androidx.fragment.app.FragmentActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import verygood.lib.web.js.AdsBridge
 import verygood.lib.web.js.AnalyticsBridge
 import verygood.lib.web.js.MainBridge
 
-class WebViewHelper(val activity: q, val webView: WebView) {
+class WebViewHelper(val activity: FragmentActivity, val webView: WebView) {
     enum class State {
         IDLE,
         PAGE_STATED,

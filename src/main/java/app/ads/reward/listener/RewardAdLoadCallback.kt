@@ -6,9 +6,9 @@ import com.lib.ads.reward.RewardADWidget
 
 import app.log.AppLog as Logger
 
-import com.google.android.gms.ads.LoadAdError as l_2
-import com.google.android.gms.ads.rewarded.RewardedAd as a
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback as b
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 /**
  * Reports a failed load to the listener and shows or caches a loaded ad.
@@ -18,14 +18,14 @@ class RewardAdLoadCallback(
     private val widget: RewardADWidget,
     private val activity: Activity
 ) :
-    b() {
-    override fun onAdFailedToLoad(adError: l_2) {
+    RewardedAdLoadCallback() {
+    override fun onAdFailedToLoad(adError: LoadAdError) {
         // A failed load ends the flow with LOAD_ERROR; with no listener it is only logged.
         listener?.onCompleted(RewardADWidget.CompletedReason.LOAD_ERROR)
         Logger.error("RewardADWidget", "show2 onAdFailedToLoad $adError")
     }
 
-    override fun onAdLoaded(rewardedAd: a) {
+    override fun onAdLoaded(rewardedAd: RewardedAd) {
         Logger.d("RewardADWidget", "show3 onAdLoaded1 $rewardedAd")
         // When tryShow returns false, the ad is kept rather than dropped.
         val showed = widget.tryShow(activity, listener, rewardedAd)

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 
-import androidx.appcompat.app.AppCompatActivity as i_2
+import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.ads.nativetemplates.TemplateView
@@ -21,7 +21,7 @@ import nes.emulator.game.maria.R
 import app.log.AppLog
 import app.web.WebPageActivity
 
-class DebugActivity : i_2() {
+class DebugActivity : AppCompatActivity() {
 
     lateinit var etWebUrl: EditText
 
