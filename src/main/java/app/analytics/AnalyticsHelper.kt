@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import app.log.AppLog as Logger
+import app.log.AppLog
 
 object AnalyticsHelper {
     /**
@@ -26,6 +26,6 @@ object AnalyticsHelper {
             }
         }
         analytics.logEvent(name, bundle)
-        Logger.d("AnalyticsMgr", "event $name:$params")
+        AppLog.d("AnalyticsMgr", "event $name:$params")
     }
 }

@@ -3,7 +3,7 @@ package app.update
 import android.text.format.DateUtils
 
 import app.common.AppGlobals
-import app.log.AppLog as Logger
+import app.log.AppLog
 
 /**
  * shouldCheck decides whether to look for a new version; shouldGuide decides whether to prompt for
@@ -22,7 +22,7 @@ abstract class AppUpdateStrategy {
     open fun shouldCheck(): Boolean {
         // Until a version is known, the base rule always checks.
         if (checkedNewVersionCode <= 0) {
-            Logger.d("BaseAppUpdateStrategy", "shouldCheck1 checkedNewVersionCode=$checkedNewVersionCode")
+            AppLog.d("BaseAppUpdateStrategy", "shouldCheck1 checkedNewVersionCode=$checkedNewVersionCode")
             return true
         }
         return shouldGuide()
@@ -55,7 +55,7 @@ abstract class AppUpdateStrategy {
 
         override fun shouldGuide(): Boolean {
             if (checkedNewVersionCode <= 0) {
-                Logger.d(toString(), "shouldGuide1 checkedNewVersionCode=$checkedNewVersionCode")
+                AppLog.d(toString(), "shouldGuide1 checkedNewVersionCode=$checkedNewVersionCode")
                 return false
             }
             return !isGuidedToday()
@@ -65,7 +65,7 @@ abstract class AppUpdateStrategy {
             val preferences = AppGlobals.prefs()
             // A missing key gives 0, the epoch, which isToday reports as false.
             val lastTime = preferences.getLong("time_guide_update_app", 0)
-            Logger.d(toString(), "isTodayHasGuide lastTime=$lastTime")
+            AppLog.d(toString(), "isTodayHasGuide lastTime=$lastTime")
             return DateUtils.isToday(lastTime)
         }
     }
@@ -73,12 +73,12 @@ abstract class AppUpdateStrategy {
     class VersionGuideStrategy : AppUpdateStrategy() {
         override fun shouldGuide(): Boolean {
             if (checkedNewVersionCode <= 0) {
-                Logger.d(toString(), "shouldGuide1 checkedNewVersionCode=$checkedNewVersionCode")
+                AppLog.d(toString(), "shouldGuide1 checkedNewVersionCode=$checkedNewVersionCode")
                 return false
             }
             val preferences = AppGlobals.prefs()
             val lastVersion = preferences.getInt("version_guide_update_app", 0)
-            Logger.d(toString(), "shouldGuide2 lastVersion=$lastVersion")
+            AppLog.d(toString(), "shouldGuide2 lastVersion=$lastVersion")
             // Prompts again only for a version code other than the stored one, e.g. 42 stored and
             // 43 checked.
             return checkedNewVersionCode != lastVersion

@@ -2,7 +2,7 @@ package app.update
 
 import android.app.Activity
 
-import app.log.AppLog as Logger
+import app.log.AppLog
 
 import com.google.android.play.core.appupdate.AppUpdateInfo
 
@@ -18,7 +18,7 @@ class GooglePlayUpdater(
         val result = manager.appUpdateManager.startUpdateFlowForResult(
             updateManager, requestCodeStartUpdate, activity, 1000
         )
-        Logger.e("UpdateFromGP", "update return=$result")
+        AppLog.e("UpdateFromGP", "update return=$result")
         return result
     }
 }

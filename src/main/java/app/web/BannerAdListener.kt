@@ -2,7 +2,7 @@ package app.web
 
 import android.widget.FrameLayout
 
-import app.log.AppLog as Logger
+import app.log.AppLog
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError
 class BannerAdListener(private val bannerContainer: FrameLayout, private val adView: AdView) :
     AdListener() {
     override fun onAdFailedToLoad(error: LoadAdError) {
-        Logger.error(
+        AppLog.error(
             "vzHomeActivity",
             "bannerAdView onAdFailedToLoad code=${error.code} ${error.message}"
         )

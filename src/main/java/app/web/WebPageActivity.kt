@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import com.blankj.utilcode.util.ToastUtils
 import com.lib.ads.AppOpenAdManager
 
-import app.log.AppLog as Logger
+import app.log.AppLog
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -39,10 +39,10 @@ open class WebPageActivity : AppCompatActivity(), AppOpenAdManager.Marker {
     override fun onBackPressed() {
         // Back walks the page history first and closes the screen only from the first page.
         if (webView.canGoBack()) {
-            Logger.d("vzCommonWebActivity", "onBackPressed2")
+            AppLog.d("vzCommonWebActivity", "onBackPressed2")
             webView.goBack()
         } else {
-            Logger.d("vzCommonWebActivity", "onBackPressed3")
+            AppLog.d("vzCommonWebActivity", "onBackPressed3")
             finish()
         }
     }
@@ -51,7 +51,7 @@ open class WebPageActivity : AppCompatActivity(), AppOpenAdManager.Marker {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val url = intent?.data?.toString()
-        Logger.d("vzCommonWebActivity", "onCreate $url")
+        AppLog.d("vzCommonWebActivity", "onCreate $url")
         // With no URI there is nothing to load, so close before inflating the layout.
         if (url == null) {
             ToastUtils.showShort(R.string.open_failed)
@@ -77,7 +77,7 @@ open class WebPageActivity : AppCompatActivity(), AppOpenAdManager.Marker {
                 if (uri == null) {
                     return false
                 }
-                Logger.d("vzCommonWebActivity", "shouldOverrideUrlLoading $uri")
+                AppLog.d("vzCommonWebActivity", "shouldOverrideUrlLoading $uri")
                 // Pages of other hosts are handed to an external app
                 if (!(uri.host?.contains("supermaria") == true)) {
                     try {

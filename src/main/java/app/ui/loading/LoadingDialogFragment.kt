@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.log.AppLog as Logger
+import app.log.AppLog
 import nes.emulator.game.maria.R
 
 class LoadingDialogFragment : DialogFragment(R.layout.fragment_loading_dlg) {
@@ -31,7 +31,7 @@ class LoadingDialogFragment : DialogFragment(R.layout.fragment_loading_dlg) {
 
     override fun onResume() {
         super.onResume()
-        Logger.d(TAG, "onResume $showPending")
+        AppLog.d(TAG, "onResume $showPending")
         showPending = false
     }
 
@@ -41,7 +41,7 @@ class LoadingDialogFragment : DialogFragment(R.layout.fragment_loading_dlg) {
     fun showLoading(fragmentManager: FragmentManager) {
         showPending = true
         show(fragmentManager, FRAGMENT_DEFAULT_LOADING)
-        Logger.d(TAG, "show $showPending")
+        AppLog.d(TAG, "show $showPending")
     }
 
     internal companion object {

@@ -21,7 +21,7 @@ import com.lib.ads.reward.RewardADWidget
 import com.welnozo.model.HackRomListViewModel
 import com.welnozo.state.RomListPageState
 import androidx.fragment.app.FragmentActivity
-import app.log.AppLog as Logger
+import app.log.AppLog
 import app.ui.loading.LoadingDialogFragment
 import nes.emulator.game.maria.R
 
@@ -84,7 +84,7 @@ class HackRomListFragment : BaseRomListFragment() {
          * Clears the field so the next click creates a fresh dialog. A second call does nothing.
          */
         private fun dismissLoading(fragment: HackRomListFragment, source: String) {
-            Logger.d("HackRomListFragment", "dismissLoading by $source ${fragment.loadingDialog} ")
+            AppLog.d("HackRomListFragment", "dismissLoading by $source ${fragment.loadingDialog} ")
             // Allows state loss because ad callbacks can arrive after the fragment's state is
             // saved.
             fragment.loadingDialog?.dismissAllowingStateLoss()
@@ -96,7 +96,7 @@ class HackRomListFragment : BaseRomListFragment() {
         if (data is RomListPageState.RomData) {
             AnalyticsHelper.logEvent("CLICK_ROM", mapOf("main" to data.rom.name, "type" to "hack"))
 
-            Logger.d("HackRomListFragment", "showLoading $loadingDialog")
+            AppLog.d("HackRomListFragment", "showLoading $loadingDialog")
 
             // Reuses a dialog that is still open, so repeated clicks don't stack dialogs.
             val dialog = loadingDialog ?: LoadingDialogFragment().also {
@@ -112,9 +112,9 @@ class HackRomListFragment : BaseRomListFragment() {
             val rewardWidgets = ADManager.rewardWidgets
             var adWidget = rewardWidgets[adUnitId]
             if (adWidget != null) {
-                Logger.d("ADManager", "getRewardWidget1 cached $adUnitId")
+                AppLog.d("ADManager", "getRewardWidget1 cached $adUnitId")
             } else {
-                Logger.d("ADManager", "getRewardWidget2 new $adUnitId")
+                AppLog.d("ADManager", "getRewardWidget2 new $adUnitId")
                 adWidget = RewardADWidget(adUnitId)
                 rewardWidgets[adUnitId] = adWidget
             }
@@ -122,7 +122,7 @@ class HackRomListFragment : BaseRomListFragment() {
             val callback = object : RewardADWidget.Listener {
 
                 override fun onCompleted(reason: RewardADWidget.CompletedReason) {
-                    Logger.d(
+                    AppLog.d(
                         "HackRomListFragment",
                         "onCompleted $reason isDestroyView=$isViewDestroyed"
                     )
@@ -157,7 +157,7 @@ class HackRomListFragment : BaseRomListFragment() {
                     // change it.
                     if(!isViewDestroyed) {
                         dismissLoading(this@HackRomListFragment, "onBeginShow")
-                        Logger.d("HackRomListFragment", "onBeginShow dismissAllowingStateLoss")
+                        AppLog.d("HackRomListFragment", "onBeginShow dismissAllowingStateLoss")
                     }
                     return isLoadingOrNotLoaded
                 }
@@ -174,7 +174,7 @@ class HackRomListFragment : BaseRomListFragment() {
                     null
                 }
                 if (ad != null) {
-                    Logger.d("RewardADWidget", "show1 cachedRewardAd ad_test \u4f7f\u7528\u5e7f\u544a\u7f13\u5b58")
+                    AppLog.d("RewardADWidget", "show1 cachedRewardAd ad_test \u4f7f\u7528\u5e7f\u544a\u7f13\u5b58")
                     if (adWidget.showAd(activity, callback, ad)) {
                         // The cache is cleared only when showing succeeds. Either way this path
                         // returns without a new load.
@@ -196,7 +196,7 @@ class HackRomListFragment : BaseRomListFragment() {
         } else if (data is RomListPageState.AppGuideData) {
             data.app.launchOrInstallApp(activity)
         } else {
-            Logger.e("HackRomListFragment", "onItemClick error $data")
+            AppLog.e("HackRomListFragment", "onItemClick error $data")
         }
     }
 
@@ -213,7 +213,7 @@ class HackRomListFragment : BaseRomListFragment() {
         // A loading dialog restored after recreation has no ad flow behind it, so it is closed
         // here.
         childFragmentManager.findFragmentByTag("default_loading_dlg_fragment")?.also {
-            Logger.d("vzLoadingDlgFragment", "dismissWhenRestore")
+            AppLog.d("vzLoadingDlgFragment", "dismissWhenRestore")
             if (it is LoadingDialogFragment) {
                 it.dismiss()
             }

@@ -9,7 +9,7 @@ import com.welnozo.model.SDCardRomListViewModel
 import com.welnozo.state.RomListPageState
 import androidx.fragment.app.FragmentActivity
 import java.io.File
-import app.log.AppLog as Logger
+import app.log.AppLog
 import nes.emulator.game.maria.R
 
 /**
@@ -58,7 +58,7 @@ class OtherRomListFragment : RomListFragment() {
             )
 
         } else {
-            Logger.e("vzOtherRomListFragment", "onItemClick error $data")
+            AppLog.e("vzOtherRomListFragment", "onItemClick error $data")
         }
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import app.log.AppLog as LogUtil
+import app.log.AppLog
 import nes.emulator.game.maria.R
 
 class HackRomListViewModel(
@@ -74,7 +74,7 @@ class HackRomListViewModel(
      */
     override fun loadRoms() {
         if (state.value.loadState == Loading) {
-            LogUtil.e("vHackRomListViewModel", "loadRoms failed already loading")
+            AppLog.e("vHackRomListViewModel", "loadRoms failed already loading")
             return
         }
         // Setting Loading before the background work starts makes the guard above reject repeat

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import app.log.AppLog as LogUtil
+import app.log.AppLog
 import nes.emulator.game.maria.R
 import nostalgia.framework.bean.AppGuideBean
 
@@ -78,7 +78,7 @@ class RomListViewModel(
      */
     override fun loadRoms() {
         if (state.value.loadState == Loading) {
-            LogUtil.e("RomListViewModel", "loadRoms failed already loading")
+            AppLog.e("RomListViewModel", "loadRoms failed already loading")
             return
         }
         // Setting Loading before launching makes the guard above reject repeat calls until Loaded

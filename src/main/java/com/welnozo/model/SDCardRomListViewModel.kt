@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import app.log.AppLog as LogUtil
+import app.log.AppLog
 import nes.emulator.game.maria.R
 
 class SDCardRomListViewModel(private val app: Application) : BaseRomListViewModel(app) {
@@ -70,7 +70,7 @@ class SDCardRomListViewModel(private val app: Application) : BaseRomListViewMode
      */
     override fun loadRoms() {
         if (state.value.loadState == Loading) {
-            LogUtil.e("SDCardRomListViewModel", "loadRoms failed already loading")
+            AppLog.e("SDCardRomListViewModel", "loadRoms failed already loading")
             return
         }
         // Setting Loading before launching makes the guard above reject repeat calls until Loaded
@@ -87,7 +87,7 @@ class SDCardRomListViewModel(private val app: Application) : BaseRomListViewMode
                     .sortedWith { first, second -> comparator.compare(first.name, second.name) }
                     .map { RomListPageState.RomItem(it) }
                     .toMutableList()
-            LogUtil.d("SDCardRomListViewModel", "loadRoms size = ${romFiles.size}")
+            AppLog.d("SDCardRomListViewModel", "loadRoms size = ${romFiles.size}")
             // An empty table still ends in Loaded, with an empty list.
             romListState.value = RomListPageState(loadState = Loaded, romFiles)
         }

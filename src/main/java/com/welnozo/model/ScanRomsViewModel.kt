@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import com.blankj.utilcode.util.EncryptUtils
-import app.log.AppLog as Log
+import app.log.AppLog
 import nes.emulator.game.maria.R
 import java.io.File
 import java.io.FilenameFilter
@@ -72,7 +72,7 @@ class ScanRomsViewModel(
     fun cancelScan() {
         scanner?.let {
             it.canceled = true
-            Log.i("FileScanner", "cancelScan")
+            AppLog.i("FileScanner", "cancelScan")
         }
         scanner = null
     }
@@ -83,7 +83,7 @@ class ScanRomsViewModel(
             // This check comes before the directory test so that the app's own directory is never
             // entered.
             if (commonHiltService.selfDirName() == filename) {
-                Log.d("ScanRomsViewModel", "filenameFilter myself dir $filename $dir")
+                AppLog.d("ScanRomsViewModel", "filenameFilter myself dir $filename $dir")
                 return false
             }
             val file = File(dir, filename)
@@ -198,7 +198,7 @@ class ScanRomsViewModel(
                             "duration" to duration.toString()
                         )
                     )
-                    Log.i("ScanRomsViewModel", "onFinish insertListFiles totalCount=$totalScan foundCount=${scanFiles.size} repeatCount=$repeatCount insertCount=$insertCount builtinList=${builtinList.size} ${duration}")
+                    AppLog.i("ScanRomsViewModel", "onFinish insertListFiles totalCount=$totalScan foundCount=${scanFiles.size} repeatCount=$repeatCount insertCount=$insertCount builtinList=${builtinList.size} ${duration}")
                     // Clearing scanner means the next scan needs a fresh scanner; a newer one stays.
                     if (scanner === current) scanner = null
                 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import app.log.AppLog as Log
+import app.log.AppLog
 import nes.emulator.game.maria.R
 import nostalgia.framework.bean.GameStrategyListBean
 
@@ -58,9 +58,9 @@ class StrategyListViewModel(
                         RomListPageState.StrategyData(bean.rootpath, it, romConfig)
                     }.toList()
                 mutableState.value = RomListPageState(ListLoaded, list)
-                Log.d("StrategyListViewModel", "loadRoms1 策略${list.size}")
+                AppLog.d("StrategyListViewModel", "loadRoms1 策略${list.size}")
             } else {
-                Log.d("StrategyListViewModel", "loadRoms2 无效bean $bean")
+                AppLog.d("StrategyListViewModel", "loadRoms2 无效bean $bean")
             }
         }
     }

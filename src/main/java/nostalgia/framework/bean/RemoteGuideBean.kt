@@ -9,7 +9,7 @@ import android.text.TextUtils
 import app.common.ext.CoroutineUtils
 import app.analytics.AnalyticsHelper as AnalyticsMgr
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.log.AppLog as LogUtil
+import app.log.AppLog
 import com.blankj.utilcode.util.AppUtils
 import com.welnozo.state.RomListPageState
 import verygood.lib.web.GameWebActivity
@@ -38,7 +38,7 @@ class RemoteGuideBean(
             val uri = actionUrl?.let(Uri::parse)
             if (uri == null) {
                 FirebaseCrashlytics.getInstance().recordException(Exception("empty url, actionUrl=$actionUrl"))
-                LogUtil.e(TG, "onAction error url=null actionUrl=$actionUrl")
+                AppLog.e(TG, "onAction error url=null actionUrl=$actionUrl")
                 return
             }
 
@@ -52,8 +52,8 @@ class RemoteGuideBean(
                 val bundle = Bundle()
                 bundle.putString("main", "")
                 AnalyticsMgr.analytics.logEvent(actionName, bundle)
-                LogUtil.d("AnalyticsMgr", "event $actionName:")
-                LogUtil.d("ActivityUtil", uri.toString())
+                AppLog.d("AnalyticsMgr", "event $actionName:")
+                AppLog.d("ActivityUtil", uri.toString())
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 // Fails when no activity handles the Uri. The error is reported instead of
                 // crashing.
@@ -72,7 +72,7 @@ class RemoteGuideBean(
         val assets = context.assets
         // Same image precedence as the discover list, but the result may be null here.
         val imgUri = CoroutineUtils.assetUri(assets, imgLocalUrl) ?: imgUrl?.let(Uri::parse)
-        LogUtil.d(TG, "toGuideAppData imgUri=$imgUri")
+        AppLog.d(TG, "toGuideAppData imgUri=$imgUri")
         return RomListPageState.GuideAppData(this, imgUri)
     }
 

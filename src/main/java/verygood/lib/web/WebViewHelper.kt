@@ -6,7 +6,7 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
-import app.log.AppLog as Logger
+import app.log.AppLog
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import verygood.lib.web.js.AdsBridge
@@ -42,16 +42,16 @@ class WebViewHelper(val activity: FragmentActivity, val webView: WebView) {
 
     fun handleNewWindow(view: WebView): Boolean {
         val uri = view.hitTestResult.extra?.let { Uri.parse(it) }
-        Logger.d("WebViewHelper", "onCreateWindow1 ${uri?.toString()} , ${uri?.path}")
+        AppLog.d("WebViewHelper", "onCreateWindow1 ${uri?.toString()} , ${uri?.path}")
         if (uri != null) {
             val isSupermariaUri = isSupermariaUri(uri)
             val isImgUri = true == uri.path?.trimEnd()?.lowercase()?.matches(".*\\.(bmp|jpg|jpeg|png|gif|webp)$".toRegex())
-            Logger.d("WebViewHelper", "onCreateWindow2 isMariaUri=$isSupermariaUri isImgUri=$isImgUri")
+            AppLog.d("WebViewHelper", "onCreateWindow2 isMariaUri=$isSupermariaUri isImgUri=$isImgUri")
             if (isSupermariaUri || isImgUri) {
                 startCommonWebActivity(uri)
                 return true
             }
-            Logger.d("ActivityUtil", uri.toString())
+            AppLog.d("ActivityUtil", uri.toString())
             val intent = Intent(Intent.ACTION_VIEW, uri)
             try {
                 activity.startActivity(intent)
@@ -66,12 +66,12 @@ class WebViewHelper(val activity: FragmentActivity, val webView: WebView) {
 
     fun handleUrlLoading(request: WebResourceRequest): Boolean {
         val url = request.url ?: return false
-        Logger.d("WebViewHelper", "shouldOverrideUrlLoading $$url")
+        AppLog.d("WebViewHelper", "shouldOverrideUrlLoading $$url")
         if (isSupermariaUri(url)) {
             startCommonWebActivity(url)
             return true
         }
-        Logger.d("ActivityUtil", url.toString())
+        AppLog.d("ActivityUtil", url.toString())
         val intent = Intent(Intent.ACTION_VIEW, url)
         try {
             activity.startActivity(intent)
@@ -84,7 +84,7 @@ class WebViewHelper(val activity: FragmentActivity, val webView: WebView) {
     }
 
     fun startCommonWebActivity(uri: Uri) {
-        Logger.d("WebViewHelper", "startCommonWebActivity $$uri")
+        AppLog.d("WebViewHelper", "startCommonWebActivity $$uri")
         activity.startActivity(
             Intent().apply {
                 component = ComponentName(

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.lib.ads.reward.RewardADWidget
 
-import app.log.AppLog as Logger
+import app.log.AppLog
 
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -22,17 +22,17 @@ class RewardAdLoadCallback(
     override fun onAdFailedToLoad(adError: LoadAdError) {
         // A failed load ends the flow with LOAD_ERROR; with no listener it is only logged.
         listener?.onCompleted(RewardADWidget.CompletedReason.LOAD_ERROR)
-        Logger.error("RewardADWidget", "show2 onAdFailedToLoad $adError")
+        AppLog.error("RewardADWidget", "show2 onAdFailedToLoad $adError")
     }
 
     override fun onAdLoaded(rewardedAd: RewardedAd) {
-        Logger.d("RewardADWidget", "show3 onAdLoaded1 $rewardedAd")
+        AppLog.d("RewardADWidget", "show3 onAdLoaded1 $rewardedAd")
         // When tryShow returns false, the ad is kept rather than dropped.
         val showed = widget.tryShow(activity, listener, rewardedAd)
         if (!showed) {
             // Not shown right away: keep the ad together with its load time
             widget.cachedAd = RewardADWidget.CachedAd(rewardedAd, System.currentTimeMillis())
-            Logger.d("RewardADWidget", "show3 onAdLoaded2 cache ad $rewardedAd")
+            AppLog.d("RewardADWidget", "show3 onAdLoaded2 cache ad $rewardedAd")
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.ImageView
 import app.common.AppGlobals
-import app.log.AppLog as Logger
+import app.log.AppLog
 import app.rotation.guide.OverlayTouchListener
 import app.rotation.guide.RotationAnimatorListener
 import app.rotation.guide.RotationOverlay
@@ -16,7 +16,7 @@ import nostalgia.appnes.NesEmulatorActivity
 public class MyNesEmulatorActivity : NesEmulatorActivity() {
     override fun onTouchKeyPressedOver(code: Int, cc: Int) {
         super.onTouchKeyPressedOver(code, cc)
-        Logger.e(TAG, "onTouchKeyPressedOver code=$code cc=$cc")
+        AppLog.e(TAG, "onTouchKeyPressedOver code=$code cc=$cc")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

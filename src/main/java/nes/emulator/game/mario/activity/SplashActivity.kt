@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.common.AdHolder
 import app.common.AppGlobals
-import app.log.AppLog as Logger
+import app.log.AppLog
 import com.welnozo.activity.FlashScanRomsActivity
 import com.welnozo.activity.HomeActivity
 import kotlinx.coroutines.delay
@@ -24,7 +24,7 @@ public class SplashActivity : AppCompatActivity() {
     fun startHome() {
         startActivity(Intent(this, HomeActivity::class.java))
         finish()
-        Logger.d(TAG, "startHome ${System.currentTimeMillis() - startTime}")
+        AppLog.d(TAG, "startHome ${System.currentTimeMillis() - startTime}")
     }
 
     companion object {
@@ -54,7 +54,7 @@ public class SplashActivity : AppCompatActivity() {
                     // startHome won't run after that.
                     delay(1000L)
                     startHome()
-                    Logger.d(TAG, "onCreate wait")
+                    AppLog.d(TAG, "onCreate wait")
                 }
             }
         }
