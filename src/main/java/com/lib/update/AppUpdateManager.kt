@@ -3,7 +3,7 @@ package com.lib.update
 import android.app.Activity
 import app.update.AppUpdateStrategy
 import app.update.UpdateListener
-import app.update.AppUpdater as UpdateWidget
+import app.update.AppUpdater
 import com.lib.firebase.config.BaseRemoteConfigHelper
 import app.common.AppGlobals
 import app.log.AppLog
@@ -27,7 +27,7 @@ class AppUpdateManager constructor(activity: Activity) {
         }
     }
 
-    val versionListener = UpdateListener { newVersion: Int, widget: UpdateWidget ->
+    val versionListener = UpdateListener { newVersion: Int, widget: AppUpdater ->
         AppUpdateStrategy.checkedNewVersionCode = newVersion
         val currentActivity = activityRef.get()
         val shouldGuide: Boolean = if (currentActivity != null && !currentActivity.isDestroyed && !currentActivity.isFinishing) {

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
-import app.rom.RomConfigProvider as RomConfigSource
+import app.rom.RomConfigProvider
 import app.game.router.api.PageRouter
-import app.web.BaseActivity as WebActivity
+import app.web.BaseActivity
 import androidx.fragment.app.FragmentActivity
 import java.io.File
 import java.io.IOException
@@ -25,12 +25,12 @@ import nostalgia.framework.ui.gamegallery.GameDescription
 /**
  * 只负责截获从 start?filename=S_01.nes 这类链接跳转过来的游戏，并打开游戏。
  */
-class DLActivity : WebActivity() {
+class DLActivity : BaseActivity() {
     /**
      * Both must be assigned before onCreate runs, or reading them throws
      * UninitializedPropertyAccessException. They are only read when a filename is present.
      */
-    lateinit var romsConfig: RomConfigSource
+    lateinit var romsConfig: RomConfigProvider
     lateinit var pageRouter: PageRouter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,10 +1,10 @@
 package com.welnozo.activity
 
 import android.os.Bundle
-import app.web.BaseActivity as BaseToolbarActivity
+import app.web.BaseActivity
 import nes.emulator.game.maria.R
 
-class ScanRomsActivity : BaseToolbarActivity() {
+class ScanRomsActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.common.ui.BaseFragment
-import core.util.ext.calculateSpanCount as calcSpanCount
+import core.util.ext.calculateSpanCount
 import com.welnozo.adapter.BaseRecyclerAdapter
 import com.welnozo.adapter.BaseViewHolder
 import app.web.UiState
@@ -76,7 +76,7 @@ class DiscoverFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val rvMenu: RecyclerView = view.findViewById(R.id.rv_menu)
         rvMenu.layoutManager =
-            GridLayoutManager(rvMenu.context, calcSpanCount(rvMenu.context, 120))
+            GridLayoutManager(rvMenu.context, calculateSpanCount(rvMenu.context, 120))
         rvMenu.adapter = adapter
         // Item clicks are handled by one listener that holds this fragment.
         adapter.onItemClickListener = DiscoverItemClickListener(this)

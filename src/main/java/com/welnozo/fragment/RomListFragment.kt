@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.AppUtils
 import com.welnozo.model.RomListViewModel
 import com.welnozo.state.RomListPageState
-import com.welnozo.adapter.RomListAdapter as BaseRomAdapter
-import com.welnozo.fragment.BaseRomListFragment as BaseListFragment
-import core.romlist.viewmodel.BaseRomListViewModel as BaseViewModel
+import com.welnozo.adapter.RomListAdapter
+import core.romlist.viewmodel.BaseRomListViewModel
 import app.analytics.AnalyticsHelper
 import common.kit.ui.ViewUtils
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +20,7 @@ import kotlinx.coroutines.launch
 import nes.emulator.game.maria.R
 import app.log.AppLog
 
-open class RomListFragment : BaseListFragment() {
+open class RomListFragment : BaseRomListFragment() {
 
     private val viewModel: RomListViewModel by viewModels()
     val adapter: RomAdapter = RomAdapter()
@@ -38,7 +37,7 @@ open class RomListFragment : BaseListFragment() {
         return R.layout.fragment_rom_list
     }
 
-    class RomAdapter() : BaseRomAdapter() {
+    class RomAdapter() : RomListAdapter() {
 
         // Every view type other than 1 spans the full row.
         override fun isFullSpan(position: Int): Boolean {
@@ -74,7 +73,7 @@ open class RomListFragment : BaseListFragment() {
         }
     }
 
-    override fun provideAdapter(): BaseRomAdapter {
+    override fun provideAdapter(): RomListAdapter {
         return adapter
     }
 
@@ -101,7 +100,7 @@ open class RomListFragment : BaseListFragment() {
         return dpToPx(context)
     }
 
-    override fun provideViewModel(): BaseViewModel {
+    override fun provideViewModel(): BaseRomListViewModel {
         return viewModel
     }
 

@@ -6,23 +6,22 @@ import androidx.fragment.app.viewModels
 import com.welnozo.activity.StrategyWebActivity
 import com.welnozo.model.StrategyListViewModel
 import com.welnozo.state.RomListPageState
-import com.welnozo.adapter.RomListAdapter as BaseRomAdapter
-import com.welnozo.fragment.BaseRomListFragment as BaseStrategyListFragment
-import core.romlist.viewmodel.BaseRomListViewModel as BaseViewModel
+import com.welnozo.adapter.RomListAdapter
+import core.romlist.viewmodel.BaseRomListViewModel
 import app.web.WebPageActivity
 import nes.emulator.game.maria.R
 import app.log.AppLog
 
-class StrategyListFragment : BaseStrategyListFragment() {
+class StrategyListFragment : BaseRomListFragment() {
 
     private val viewModel: StrategyListViewModel by viewModels()
-    private val adapter: BaseRomAdapter = RomListFragment.RomAdapter()
+    private val adapter: RomListAdapter = RomListFragment.RomAdapter()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_rom_list
     }
 
-    override fun provideAdapter(): BaseRomAdapter {
+    override fun provideAdapter(): RomListAdapter {
         return adapter
     }
 
@@ -31,7 +30,7 @@ class StrategyListFragment : BaseStrategyListFragment() {
         return super.getItemWidth(context)
     }
 
-    override fun provideViewModel(): BaseViewModel {
+    override fun provideViewModel(): BaseRomListViewModel {
         return viewModel
     }
 

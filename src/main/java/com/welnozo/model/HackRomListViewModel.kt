@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.welnozo.state.RomListPageState
-import app.rom.config.RomConfigRepository as RomConfigProvider
+import app.rom.config.RomConfigRepository
 import core.romlist.state.Idle
 import core.romlist.state.Loaded
 import core.romlist.state.Loading
@@ -18,7 +18,7 @@ import app.log.AppLog
 import nes.emulator.game.maria.R
 
 class HackRomListViewModel(
-    private val romsConfig: RomConfigProvider,
+    private val romsConfig: RomConfigRepository,
     private val app: Application,
 ) :
     BaseRomListViewModel(app) {

@@ -8,12 +8,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lib.firebase.config.BaseRemoteConfigHelper
 import core.util.ext.calculateSpanCount
 import com.welnozo.state.RomListPageState
-import app.rom.config.RomConfigRepository as RomConfigProvider
+import app.rom.config.RomConfigRepository
 import core.romlist.state.Idle
 import core.romlist.state.Loaded
 import core.romlist.state.Loading
 import core.romlist.viewmodel.BaseRomListViewModel
-import app.common.util.fromJson as toObject
+import app.common.util.fromJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,7 +23,7 @@ import nes.emulator.game.maria.R
 import nostalgia.framework.bean.AppGuideBean
 
 class RomListViewModel(
-    private val romsConfig: RomConfigProvider,
+    private val romsConfig: RomConfigRepository,
     private val app: Application,
 ) :
     BaseRomListViewModel(app) {
@@ -100,7 +100,7 @@ class RomListViewModel(
             if (useAppList) {
                 // If parsing yields null, the rom list is published without guide entries.
                 val guideAppList =
-                    BaseRemoteConfigHelper.guideAppList.toObject(
+                    BaseRemoteConfigHelper.guideAppList.fromJson(
                         Array<AppGuideBean>::class.java,
                     )
                         ?.map { RomListPageState.AppGuideData(it) }

@@ -11,8 +11,8 @@ import androidx.lifecycle.AndroidViewModel
 import app.analytics.AnalyticsHelper
 import app.common.util.displayName
 import app.common.util.ellipsize
-import app.rom.RomConfigProvider as RomConfigSource
-import com.welnozo.db.GameDbFileBean as RomFile
+import app.rom.RomConfigProvider
+import com.welnozo.db.GameDbFileBean
 import app.game.hilt.service.CommonHiltService
 import com.blankj.utilcode.util.ConvertUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -38,13 +38,13 @@ import java.security.NoSuchAlgorithmException
  * scanState carries phase and counts. A scan runs only while scanner holds an instance.
  */
 class ScanRomsViewModel(
-    private val romsConfig: RomConfigSource,
+    private val romsConfig: RomConfigProvider,
     private val commonHiltService: CommonHiltService,
     private val app: Application,
 ) :
     AndroidViewModel(app) {
 
-    var scanner: FileScanner<RomFile>? = null
+    var scanner: FileScanner<GameDbFileBean>? = null
 
     /**
      * The scan callback's first step: FileScanner shows the scanning state through it before it
@@ -104,14 +104,14 @@ class ScanRomsViewModel(
             mutableStatus.value = ""
             // When scanner is null, only the status is reset and no callback ever fires.
             val current = scanner
-            current?.startScanByBlock(object : FileScanner.Callback<RomFile>, StartScan {
+            current?.startScanByBlock(object : FileScanner.Callback<GameDbFileBean>, StartScan {
                 override suspend fun showScanningDelay() {
                     mutableScanState.value = ScanRomsPageState(ScanRomsPageState.ScanState.SCANNING)
                     // Keeps the SCANNING state visible for at least 500 ms.
                     delay(500)
                 }
 
-                override suspend fun listItems(): List<RomFile> {
+                override suspend fun listItems(): List<GameDbFileBean> {
                     return DBManager.getGameFileDao().queryAll()
                 }
 
@@ -125,7 +125,7 @@ class ScanRomsViewModel(
                 // A stored entry whose file is gone is deleted from the database. Its deletion
                 // count goes in the second slot, with the found count set to 0.
                 override suspend fun checkItem(item: FileScanner.ScanItem, deletedCount: Int): Boolean {
-                    val romFile = item as RomFile
+                    val romFile = item as GameDbFileBean
                     if (romFile.file == null) {
                         romFile.file = File(romFile.path)
                     }
@@ -140,8 +140,8 @@ class ScanRomsViewModel(
 
                 override suspend fun onScanFinished(
                     canceled: Boolean,
-                    scanFiles: Map<String, RomFile>,
-                    duplicateFiles: MutableMap<String, RomFile>,
+                    scanFiles: Map<String, GameDbFileBean>,
+                    duplicateFiles: MutableMap<String, GameDbFileBean>,
                     invalidCount: Int,
                     duration: Long
                 ) {
@@ -208,8 +208,8 @@ class ScanRomsViewModel(
                     mutableStatus.value = "$scanning: ${name.ellipsize(20)}"
                 }
 
-                override suspend fun createItem(file: File): RomFile? {
-                    var romFile: RomFile? = null
+                override suspend fun createItem(file: File): GameDbFileBean? {
+                    var romFile: GameDbFileBean? = null
                     // Missing files, directories and files under 1024 bytes produce no item.
                     if (file.exists() && !file.isDirectory && file.length() >= 1024) {
                         var md5: String? = null
@@ -228,7 +228,7 @@ class ScanRomsViewModel(
                         // recorded.
                         if (md5 != null && !TextUtils.isEmpty(md5)) {
                             // The hex MD5 and the canonical path identify the entry.
-                            romFile = RomFile(md5, file.canonicalPath, file.displayName(), 2, 0, 0, System.currentTimeMillis())
+                            romFile = GameDbFileBean(md5, file.canonicalPath, file.displayName(), 2, 0, 0, System.currentTimeMillis())
                             romFile.file = file
                         }
                     }

@@ -2,7 +2,7 @@ package com.welnozo.model
 
 import android.app.Application
 import android.content.Context
-import core.romlist.viewmodel.BaseRomListViewModel as RomListBaseViewModel
+import core.romlist.viewmodel.BaseRomListViewModel
 import core.util.ext.calculateSpanCount
 import com.welnozo.state.RomListPageState
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,7 +11,7 @@ import kotlin.math.min
 class StrategyListAdConfig(
     title: String,
     application: Application, mutableState: MutableStateFlow<RomListPageState>
-) : RomListBaseViewModel.AdController(title, application, mutableState) {
+) : BaseRomListViewModel.AdController(title, application, mutableState) {
     override fun tag(): String = "StrategyListViewModel"
 
     /**

@@ -2,10 +2,10 @@ package com.welnozo.model
 
 import android.app.Application
 import app.common.util.fromJson
-import core.romlist.viewmodel.BaseRomListViewModel as RomListBaseViewModel
-import app.rom.RomConfigProvider as RomConfigSource
-import core.romlist.state.Loaded as ListLoaded
-import core.romlist.state.Loading as ListLoading
+import core.romlist.viewmodel.BaseRomListViewModel
+import app.rom.RomConfigProvider
+import core.romlist.state.Loaded
+import core.romlist.state.Loading
 import com.welnozo.config.GameRemoteConfig
 import com.welnozo.state.RomListPageState
 import androidx.lifecycle.viewModelScope
@@ -19,12 +19,12 @@ import nes.emulator.game.maria.R
 import nostalgia.framework.bean.GameStrategyListBean
 
 class StrategyListViewModel(
-    private val romsConfig: RomConfigSource,
+    private val romsConfig: RomConfigProvider,
     private val app: Application,
-) : RomListBaseViewModel(app) {
+) : BaseRomListViewModel(app) {
 
     private val mutableState: MutableStateFlow<RomListPageState> = MutableStateFlow(
-        RomListPageState(ListLoading, listOf())
+        RomListPageState(Loading, listOf())
     )
     override val state: StateFlow<RomListPageState> = mutableState
 
@@ -42,7 +42,7 @@ class StrategyListViewModel(
 
     /**
      * The list comes from a JSON string in remote config. When it is invalid the state is left
-     * unchanged, so it stays at ListLoading if nothing else has set it.
+     * unchanged, so it stays at Loading if nothing else has set it.
      */
     override fun loadRoms() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -57,7 +57,7 @@ class StrategyListViewModel(
                         val romConfig = (romsConfig as RomConfigRepository).findRomConfig(it.filename)
                         RomListPageState.StrategyData(bean.rootpath, it, romConfig)
                     }.toList()
-                mutableState.value = RomListPageState(ListLoaded, list)
+                mutableState.value = RomListPageState(Loaded, list)
                 AppLog.d("StrategyListViewModel", "loadRoms1 策略${list.size}")
             } else {
                 AppLog.d("StrategyListViewModel", "loadRoms2 无效bean $bean")

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.common.ext.CoroutineUtils
-import app.analytics.AnalyticsHelper as AnalyticsMgr
+import app.analytics.AnalyticsHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.log.AppLog
 import com.blankj.utilcode.util.AppUtils
@@ -51,7 +51,7 @@ class RemoteGuideBean(
                 val actionName = "GUIDE_URI_ACTION_$name"
                 val bundle = Bundle()
                 bundle.putString("main", "")
-                AnalyticsMgr.analytics.logEvent(actionName, bundle)
+                AnalyticsHelper.analytics.logEvent(actionName, bundle)
                 AppLog.d("AnalyticsMgr", "event $actionName:")
                 AppLog.d("ActivityUtil", uri.toString())
                 val intent = Intent(Intent.ACTION_VIEW, uri)
