@@ -53,18 +53,18 @@ class HomeActivity : BaseActivity(),
     lateinit var pageAdapter: PageAdapter
 
     val strategyPage =
-        HomePageBean(R.string.strategy, StrategyListFragment::class.java as Class<out Fragment>, true)
+        HomePageBean(R.string.strategy, StrategyListFragment::class.java, true)
     val superRomPage = HomePageBean(
-        R.string.super_go, RomListFragment::class.java as Class<out Fragment>, true
+        R.string.super_go, RomListFragment::class.java, true
     )
     val crackedRomPage =
         HomePageBean(
             R.string.cracked_ver,
-            HackRomListFragment::class.java as Class<out Fragment>,
+            HackRomListFragment::class.java,
             true
         )
     val otherRomPage =
-        HomePageBean(R.string.other, OtherRomListFragment::class.java as Class<out Fragment>, false)
+        HomePageBean(R.string.other, OtherRomListFragment::class.java, false)
 
     val allPages = listOf(
         strategyPage, superRomPage, crackedRomPage, otherRomPage
@@ -97,8 +97,7 @@ class HomeActivity : BaseActivity(),
         setContentView(R.layout.activity_home)
 
         // 初始化和引导应用更新
-        val appUpdateManager = AppUpdateManager(this)
-        this.appUpdateManager = appUpdateManager
+        appUpdateManager = AppUpdateManager(this)
         val shouldCheck = appUpdateManager.strategy.shouldCheck()
         if (shouldCheck) {
             // 检查应用更新

@@ -101,8 +101,7 @@ class HackRomListFragment : BaseRomListFragment() {
             // Reuses a dialog that is still open, so repeated clicks don't stack dialogs.
             val dialog = loadingDialog ?: LoadingDialogFragment().also {
                 //MUST use childFragmentManager
-                val fragmentManager = childFragmentManager
-                it.showLoading(fragmentManager)
+                it.showLoading(childFragmentManager)
                 loadingDialog = it
             }
 

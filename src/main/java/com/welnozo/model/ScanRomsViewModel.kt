@@ -181,7 +181,7 @@ class ScanRomsViewModel(
 
                     val repeatCount = duplicateFiles.size
                     mutableScanState.value = ScanRomsPageState(ScanRomsPageState.ScanState.FINISHED, totalScan, invalidCount)
-                    var hasReadPermission: Boolean = app != null &&
+                    var hasReadPermission: Boolean =
                             ContextCompat.checkSelfPermission(app, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     // Before Android 11 (R) all-files access does not apply, so this is counted as
                     // true.

@@ -9,7 +9,6 @@ import core.romlist.state.Loading
 import com.welnozo.config.GameRemoteConfig
 import com.welnozo.state.RomListPageState
 import androidx.lifecycle.viewModelScope
-import app.rom.config.RomConfigRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -54,7 +53,7 @@ class StrategyListViewModel(
                     .filter { it != null }
                     .map {
                         // Each entry is paired with the ROM config looked up by its filename.
-                        val romConfig = (romsConfig as RomConfigRepository).findRomConfig(it.filename)
+                        val romConfig = romsConfig.findRomConfig(it.filename)
                         RomListPageState.StrategyData(bean.rootpath, it, romConfig)
                     }.toList()
                 mutableState.value = RomListPageState(Loaded, list)
