@@ -8,15 +8,15 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 
 class GooglePlayUpdater(
     private val manager: PlayUpdateManager,
-    private val updateManager: AppUpdateInfo
+    private val appUpdateInfo: AppUpdateInfo
 ) : AppUpdater {
     /**
-     * requestCodeStartUpdate is passed through unchanged; the call's result is logged and returned
+     * appUpdateType is passed through unchanged; the call's result is logged and returned
      * as is.
      */
-    override fun startUpdate(activity: Activity, requestCodeStartUpdate: Int): Boolean {
+    override fun startUpdate(activity: Activity, appUpdateType: Int): Boolean {
         val result = manager.appUpdateManager.startUpdateFlowForResult(
-            updateManager, requestCodeStartUpdate, activity, 1000
+            appUpdateInfo, appUpdateType, activity, 1000
         )
         AppLog.e("UpdateFromGP", "update return=$result")
         return result

@@ -6,6 +6,7 @@ import app.update.UpdateListener
 import app.update.AppUpdater
 import com.lib.firebase.config.BaseRemoteConfigHelper
 import app.common.AppGlobals
+import com.google.android.play.core.install.model.AppUpdateType
 import app.log.AppLog
 import java.lang.ref.SoftReference
 
@@ -44,7 +45,7 @@ class AppUpdateManager constructor(activity: Activity) {
                 return@UpdateListener
             }
             // The guide time and version are only stored when startUpdate returns true.
-            if (widget.startUpdate(activity, 0)) {
+            if (widget.startUpdate(activity, AppUpdateType.FLEXIBLE)) {
                 val currentTimeMillis = System.currentTimeMillis()
                 AppGlobals.prefs().edit().putLong("time_guide_update_app", currentTimeMillis).apply()
                 AppGlobals.prefs().edit().putInt("version_guide_update_app", newVersion).apply()

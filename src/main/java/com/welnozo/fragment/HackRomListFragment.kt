@@ -150,7 +150,7 @@ class HackRomListFragment : BaseRomListFragment() {
                 }
 
                 override fun onBeginShow(): Boolean {
-                    val isLoadingOrNotLoaded =
+                    val isStillWaiting =
                         this@HackRomListFragment.isResumed && (dialog.showPending || dialog.isAdded)
                     // The return value is computed before this dismissal, so dismissing does not
                     // change it.
@@ -158,7 +158,7 @@ class HackRomListFragment : BaseRomListFragment() {
                         dismissLoading(this@HackRomListFragment, "onBeginShow")
                         AppLog.d("HackRomListFragment", "onBeginShow dismissAllowingStateLoss")
                     }
-                    return isLoadingOrNotLoaded
+                    return isStillWaiting
                 }
             }
 

@@ -107,9 +107,9 @@ class RomListViewModel(
                         ?.toList()
                 // Guide apps are inserted as one block at index 2, or at the end when there are
                 // fewer than two roms. An empty rom list gets them at index 0.
-                var adIndex = 3 - 1
+                var guideIndex = 3 - 1
                 guideAppList?.let {
-                    romsData.addAll(if ((romsData.size < adIndex)) romsData.size else adIndex, it)
+                    romsData.addAll(if ((romsData.size < guideIndex)) romsData.size else guideIndex, it)
                 }
             }
             romListState.value =

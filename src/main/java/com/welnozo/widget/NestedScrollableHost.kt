@@ -71,10 +71,10 @@ class NestedScrollableHost(context: Context, attrs: AttributeSet?) : FrameLayout
             // Movement along the pager axis is halved, so it must exceed 2×touchSlop to count.
             // Example with a horizontal pager: dx=30, dy=20 gives 15 vs 20, and the parent is
             // released.
-            val isSmallTouch = (scaleDx > touchSlop || scaleDy > touchSlop)
+            val isBeyondTouchSlop = (scaleDx > touchSlop || scaleDy > touchSlop)
 
             // 符合滑动距离阈值、滑动角度限制
-            if (isSmallTouch) {
+            if (isBeyondTouchSlop) {
                 if (isVpHorizontal == (scaleDy > scaleDx)) {
                     // 父View需要滑动
                     parent.requestDisallowInterceptTouchEvent(false)
